@@ -6,6 +6,9 @@ import android.text.TextUtils;
 import com.cn.landerix.Bean_User;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.qiniu.android.common.ServiceAddress;
+import com.qiniu.android.common.Zone;
+import com.qiniu.android.storage.Configuration;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -16,8 +19,10 @@ import java.util.List;
  * 
  */
 public class AppStatus {
-	public final static String IP = "http://api.demoapp.example/";
-	public static final String QINIUIP = "http://cdn.demoapp.example/";
+	public final static String IP = System.getProperty("app.ip", "http://api.demoapp.example/");
+	public static final String QINIUIP = System.getProperty("app.qiniuip", "http://cdn.demoapp.example/");
+	// 七牛上传地址，未设置时用SDK默认区域
+	public static final String UPHOST = System.getProperty("app.uphost");
 	// 用户登陆
 	public final static String login = IP + "login";
 	// 用户信息
@@ -56,6 +61,16 @@ public class AppStatus {
 	public static List<String> permission = new ArrayList<String>();
 
 	public static String studentIds = "";
+
+	/** 七牛上传配置：设置了上传地址时上传到那里，且只用表单上传 */
+	public static Configuration upConfig() {
+		Configuration.Builder builder = new Configuration.Builder();
+		if (UPHOST != null) {
+			ServiceAddress up = new ServiceAddress(UPHOST);
+			builder.zone(new Zone(up, up)).putThreshhold(Integer.MAX_VALUE);
+		}
+		return builder.build();
+	}
 
 	/** 获取配置的缓存用户 */
 	public static Bean_User getUser(Context mContext) {

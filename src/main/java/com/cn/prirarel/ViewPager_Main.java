@@ -22,6 +22,7 @@ import com.cn.landerix.Bean_Banners;
 import com.cn.obvevo.ImageLoaderListener;
 import com.cn.obvevo.MyRequestInter;
 import com.cn.zalvavel.R;
+import com.cn.beldelix.AppStatus;
 import com.cn.beldelix.L;
 import com.cn.beldelix.RequestDatas;
 import com.google.gson.Gson;
@@ -190,7 +191,7 @@ public class ViewPager_Main extends FrameLayout {
 				
 			}
 		});
-		requestData.getRqurPost("http://api.example/news", mapUrlData, context);
+		requestData.getRqurPost(AppStatus.news, mapUrlData, context);
 	}
 
 	/**

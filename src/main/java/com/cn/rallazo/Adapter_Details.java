@@ -172,7 +172,7 @@ public class Adapter_Details extends BaseAdapter {
 				L.e("getInfoDetail失败" + sts);
 			}
 		});
-		requestData.getRqurPost("http://api.example/publish",
+		requestData.getRqurPost(AppStatus.publish,
 				mapUrlData, context);
 
 	}

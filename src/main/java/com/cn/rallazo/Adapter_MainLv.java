@@ -104,7 +104,7 @@ public class Adapter_MainLv extends BaseAdapter{
 				L.e("removeNews失败" + sts);
 			}
 		});
-		requestData.getRqurPost("http://api.school.example/publish",
+		requestData.getRqurPost(AppStatus.publish,
 				mapUrlData, context);
 	}
 	private void publishPraise(final Bean_New info, final int pos) {
@@ -142,7 +142,7 @@ public class Adapter_MainLv extends BaseAdapter{
 				Toast.makeText(context, "点赞失败", 0).show();
 			}
 		});
-		requestData.getRqurPost("http://api.school.example/publish",
+		requestData.getRqurPost(AppStatus.publish,
 				mapUrlData, context);
 	}
 	public Adapter_MainLv(Context context,List<Bean_New> data) {
@@ -710,7 +710,7 @@ public class Adapter_MainLv extends BaseAdapter{
 				L.e("tagList失败" + sts);
 			}
 		});
-		requestData.getRqurPost("http://api.school.example/publish",
+		requestData.getRqurPost(AppStatus.publish,
 				mapUrlData, context);
 	}
 	

@@ -215,7 +215,7 @@ public class Activity_Campus extends BaseActivity {
 				L.e("getSchoolInfo失败" + strMsgError);
 			}
 		});
-		requestData.getRqurPost("http://api.campus-app.example/school", mapUrlData, this);
+		requestData.getRqurPost(AppStatus.school, mapUrlData, this);
 	}
 
 	@Override

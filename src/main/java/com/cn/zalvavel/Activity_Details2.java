@@ -137,6 +137,6 @@ public class Activity_Details2 extends BaseActivity {
 				L.e("conductList失败" + strMsgError);
 			}
 		});
-		requestData.getRqurPost("http://api.campus-app.example/grow", mapUrlData, this);
+		requestData.getRqurPost(AppStatus.grow, mapUrlData, this);
 	}
 }

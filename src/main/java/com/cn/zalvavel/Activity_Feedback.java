@@ -103,7 +103,7 @@ public class Activity_Feedback extends BaseActivity {
 				L.e("addFeedback失败" + strMsgError);
 			}
 		});
-		requestData.getRqurPost("http://api.campus-app.example/user", mapUrlData, this);
+		requestData.getRqurPost(AppStatus.user, mapUrlData, this);
 	}
 
 }

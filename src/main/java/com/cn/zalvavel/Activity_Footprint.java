@@ -240,7 +240,7 @@ public class Activity_Footprint extends BaseActivity {
 			}
 		});
 
-		requestData.getRqurPost("http://api.example/growth", mapUrlData, this);
+		requestData.getRqurPost(AppStatus.growth, mapUrlData, this);
 
 	}
 

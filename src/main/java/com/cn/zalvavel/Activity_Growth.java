@@ -195,7 +195,7 @@ public class Activity_Growth extends BaseActivity implements XListView.IXListVie
 			}
 		});
 
-		requestData.getRqurPost("http://api.example/grow", mapUrlData, this);
+		requestData.getRqurPost(AppStatus.grow, mapUrlData, this);
 
 	}
 
@@ -352,7 +352,7 @@ public class Activity_Growth extends BaseActivity implements XListView.IXListVie
 					onLoad();
 				}
 			});
-			requestData.getRqurPost("http://api.example/grow", mapUrlData, this);
+			requestData.getRqurPost(AppStatus.grow, mapUrlData, this);
 
 		}
 

@@ -128,7 +128,7 @@ public class Activity_Label extends BaseActivity {
 				L.e("tagList失败" + error);
 			}
 		});
-		requestData.getRqurPost("http://app-api.example/user", mapUrlData, this);
+		requestData.getRqurPost(AppStatus.user, mapUrlData, this);
 	}
 
 	private void removeTag(String tagId, final int position) {
@@ -158,7 +158,7 @@ public class Activity_Label extends BaseActivity {
 				L.e("tagList失败" + error);
 			}
 		});
-		requestData.getRqurPost("http://app-api.example/user", mapUrlData, this);
+		requestData.getRqurPost(AppStatus.user, mapUrlData, this);
 	}
 
 	private void addTag(String tagName) {
@@ -187,7 +187,7 @@ public class Activity_Label extends BaseActivity {
 				L.e("tagList失败" + error);
 			}
 		});
-		requestData.getRqurPost("http://app-api.example/user", mapUrlData, this);
+		requestData.getRqurPost(AppStatus.user, mapUrlData, this);
 	}
 
 	class SelectAdd extends Dialog {

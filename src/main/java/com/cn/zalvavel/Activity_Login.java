@@ -137,7 +137,7 @@ public class Activity_Login extends BaseActivity {
 					iv_login.setClickable(true);
 				}
 			});
-			requestData.getRqurPost("http://app-api.example/login", mapUrlData, this);
+			requestData.getRqurPost(AppStatus.login, mapUrlData, this);
 		}
 	}
 }

@@ -309,7 +309,7 @@ public class Activity_Main extends BaseActivity implements OnClickListener,IXLis
 			}
 			
 		});
-		requestData.getRqurPost("http://api.example/publish", mapUrlData, this);
+		requestData.getRqurPost(AppStatus.publish, mapUrlData, this);
 	}
 	//设置条目数据
 	private void setLvData(String itString){
@@ -523,7 +523,7 @@ public class Activity_Main extends BaseActivity implements OnClickListener,IXLis
 				}
 
 			});
-			requestData.getRqurPost("http://api.example/publish", mapUrlData, this);
+			requestData.getRqurPost(AppStatus.publish, mapUrlData, this);
 		}
 	}
 	//点击加号获取可发布消息权限
@@ -558,7 +558,7 @@ public class Activity_Main extends BaseActivity implements OnClickListener,IXLis
 			}
 
 		});
-		requestData.getRqurPost("http://api.example/news", mapUrlData, context);
+		requestData.getRqurPost(AppStatus.news, mapUrlData, context);
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -614,7 +614,7 @@ public class Activity_Main extends BaseActivity implements OnClickListener,IXLis
 				}
 				
 			});
-			requestData.getRqurPost("http://api.example/publish", mapUrlData, this);
+			requestData.getRqurPost(AppStatus.publish, mapUrlData, this);
 		}
 	}
 	//更新单条Item数据
@@ -648,7 +648,7 @@ public class Activity_Main extends BaseActivity implements OnClickListener,IXLis
 			}
 			
 		});
-		requestData.getRqurPost("http://api.example/publish", mapUrlData, context);
+		requestData.getRqurPost(AppStatus.publish, mapUrlData, context);
 	}
 	
 	//更多

@@ -139,7 +139,7 @@ public class Activity_Maollist extends BaseActivity{
 				L.e("getStudentList失败"+sts);
 			}
 		});
-		requestData.getRqurPost("https://school.api.example/student", mapUrlData, this);
+		requestData.getRqurPost(AppStatus.student, mapUrlData, this);
 	}
 	
 	/**
@@ -254,7 +254,7 @@ public class Activity_Maollist extends BaseActivity{
 					Toast.makeText(context, "搜索失败", 0).show();
 				}
 			});
-			requestData.getRqurPost("https://school.api.example/student", mapUrlData, this);
+			requestData.getRqurPost(AppStatus.student, mapUrlData, this);
 		}
 
 	}

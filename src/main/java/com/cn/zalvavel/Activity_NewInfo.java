@@ -416,7 +416,7 @@ public class Activity_NewInfo extends BaseActivity {
 					L.e("publishNews失败" + error);
 				}
 			});
-			requestData.getRqurPost("http://api.example/publish", mapUrlData, this);
+			requestData.getRqurPost(AppStatus.publish, mapUrlData, this);
 		}
 
 	}
@@ -460,7 +460,7 @@ public class Activity_NewInfo extends BaseActivity {
 				L.e("removeNews失败" + error);
 			}
 		});
-		requestData.getRqurPost("http://api.example/news", mapUrlData, context);
+		requestData.getRqurPost(AppStatus.news, mapUrlData, context);
 	}
 
 	/**
@@ -532,7 +532,7 @@ public class Activity_NewInfo extends BaseActivity {
 				Toast.makeText(context, "点赞失败", Toast.LENGTH_SHORT).show();
 			}
 		});
-		requestData.getRqurPost("http://api.example/publish", mapUrlData, context);
+		requestData.getRqurPost(AppStatus.publish, mapUrlData, context);
 	}
 
 	/**
@@ -571,7 +571,7 @@ public class Activity_NewInfo extends BaseActivity {
 				L.e("tagList失败" + error);
 			}
 		});
-		requestData.getRqurPost("http://api.example/publish", mapUrlData, context);
+		requestData.getRqurPost(AppStatus.publish, mapUrlData, context);
 	}
 
 	/**
@@ -615,7 +615,7 @@ public class Activity_NewInfo extends BaseActivity {
 				L.e("getInfoDetail失败" + error);
 			}
 		});
-		requestData.getRqurPost("http://api.example/publish", mapUrlData, context);
+		requestData.getRqurPost(AppStatus.publish, mapUrlData, context);
 	}
 
 	/******************************************** 内部类 *****************************************/

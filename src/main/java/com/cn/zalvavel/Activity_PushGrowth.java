@@ -296,7 +296,7 @@ public class Activity_PushGrowth extends BaseActivity {
 				L.e("getTarget失败" + sts);
 			}
 		});
-		requestData.getRqurPost("http://api.example/publish", mapUrlData, this);
+		requestData.getRqurPost(AppStatus.publish, mapUrlData, this);
 	}
 	
 	private void getUpToken() {
@@ -327,7 +327,7 @@ public class Activity_PushGrowth extends BaseActivity {
 				Toast.makeText(context, "获取Token失败", Toast.LENGTH_SHORT).show();
 			}
 		});
-		requestData.getRqurPost("http://api.example/qiniu", mapUrlData, this);
+		requestData.getRqurPost(AppStatus.qiniu, mapUrlData, this);
 	}
 	
 	private final int GetPermissions = 10002;
@@ -508,14 +508,14 @@ public class Activity_PushGrowth extends BaseActivity {
             public void run() {
             	String key = null;
                 String token = upToken;
-                UploadManager uploadManager = new UploadManager();
+                UploadManager uploadManager = new UploadManager(AppStatus.upConfig());
                 uploadManager.put(imagePath, key, token, new UpCompletionHandler() {
                     @Override
                     public void complete(String key, ResponseInfo info,org.json.JSONObject response) {
                             try {
                                 if (info.isOK()) {
                                     L.e(info.isOK() + "" + response);
-                                    String upimg ="http://cdn.example/" + response.getString("key");
+                                    String upimg =AppStatus.QINIUIP + response.getString("key");
                                     upimg_key_list.add(upimg);
                                     // Each image uploads on its own thread, so URLs arrive in
                                     // completion order, not in paths order. The count is compared
@@ -574,7 +574,7 @@ public class Activity_PushGrowth extends BaseActivity {
 			}
 		}else if(TYPE == 3 || TYPE ==4){//视频
 			UploadManager uploadManager;
-			uploadManager = new UploadManager();
+			uploadManager = new UploadManager(AppStatus.upConfig());
 			String key = "video"+System.currentTimeMillis()+".mp4";
 			// The video goes up first under a timestamped key, then the cover. push() runs only
 			// after both uploads succeed, and the cover entry is overwritten with its CDN URL.
@@ -584,10 +584,10 @@ public class Activity_PushGrowth extends BaseActivity {
 					L.e(info.isOK() + "---" + info + "---" + response);
 					if (info.isOK()) {
 						try {
-							pushData.put("detail", "[\"http://cdn.example/" + response.getString("key") + "\"]");
+							pushData.put("detail", "[\"" + AppStatus.QINIUIP + response.getString("key") + "\"]");
 							//封面
 							UploadManager uploadManager;
-							uploadManager = new UploadManager();
+							uploadManager = new UploadManager(AppStatus.upConfig());
 							// At this point cover still holds the local PNG path written by
 							// getPicture.
 							uploadManager.put(cover, null, upToken, new UpCompletionHandler() {
@@ -595,7 +595,7 @@ public class Activity_PushGrowth extends BaseActivity {
 								public void complete(String key, ResponseInfo info,org.json.JSONObject response) {
 									if (info.isOK()) {
 										try {
-											pushData.put("cover","http://cdn.example/" + response.getString("key"));
+											pushData.put("cover",AppStatus.QINIUIP + response.getString("key"));
 											push();
 										} catch (JSONException e) {
 											e.printStackTrace();
@@ -620,14 +620,14 @@ public class Activity_PushGrowth extends BaseActivity {
 			String key = null;
 			String token = upToken;
 			L.e(data);
-			uploadManager = new UploadManager();
+			uploadManager = new UploadManager(AppStatus.upConfig());
 			uploadManager.put(data, key, token, new UpCompletionHandler() {
 				@Override
 				public void complete(String key, ResponseInfo info,org.json.JSONObject response) {
 					L.e(info.isOK() + "---" + info + "---" + response);
 					if (info.isOK()) {
 						try {
-							String url = "http://cdn.example/" + response.getString("key");
+							String url = AppStatus.QINIUIP + response.getString("key");
 							pushData.put("detail", "[\"" + url +"\"]");
 							push();
 						} catch (JSONException e) {
@@ -708,7 +708,7 @@ public class Activity_PushGrowth extends BaseActivity {
 				L.e("publishNews失败" + sts);
 			}
 		});
-		requestData.getRqurPost("http://api.example/publish", pushData, this);
+		requestData.getRqurPost(AppStatus.publish, pushData, this);
 	}
 	
 	
@@ -817,7 +817,7 @@ public class Activity_PushGrowth extends BaseActivity {
 				L.e("getAllCourse失败" + sts);
 			}
 		});
-		requestData.getRqurPost("http://api.example/course", mapUrlData, this);
+		requestData.getRqurPost(AppStatus.course, mapUrlData, this);
 	}
 	
 	private Handler hander = new Handler(){

@@ -137,7 +137,7 @@ public class Activity_RegisterT extends BaseActivity {
 				L.e("http://service.example/login失败" + error);
 			}
 		});
-		requestData.getRqurPost("http://service.example/login", mapUrlData, this);
+		requestData.getRqurPost(AppStatus.login, mapUrlData, this);
 	}
 
 	private void Login(final String mobile, final String password) {
@@ -203,6 +203,6 @@ public class Activity_RegisterT extends BaseActivity {
 				L.e("login失败---" + error);
 			}
 		});
-		requestData.getRqurPost("http://service.example/login", mapUrlData, this);
+		requestData.getRqurPost(AppStatus.login, mapUrlData, this);
 	}
 }

@@ -199,7 +199,7 @@ public class Activity_Reports extends BaseActivity implements
 				onLoad();
 			}
 		});
-		requestData.getRqurPost("http://service.example/grow", mapUrlData, this);
+		requestData.getRqurPost(AppStatus.grow, mapUrlData, this);
 	}
 
 	private void setLvData(String json) {
@@ -287,7 +287,7 @@ public class Activity_Reports extends BaseActivity implements
 					onLoad();
 				}
 			});
-			requestData.getRqurPost("http://service.example/grow", mapUrlData, this);
+			requestData.getRqurPost(AppStatus.grow, mapUrlData, this);
 		}
 	}
 

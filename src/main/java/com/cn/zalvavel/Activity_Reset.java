@@ -139,6 +139,6 @@ public class Activity_Reset extends BaseActivity {
 				L.e("重置密码失败---" + error);
 			}
 		});
-		requestData.getRqurPost("http://service.example/login", mapUrlData, this);
+		requestData.getRqurPost(AppStatus.login, mapUrlData, this);
 	}
 }

@@ -202,7 +202,7 @@ private void schoolYearList(int pages)
 			myJudge(false);
 		}
 	});
-	requestData.getRqurPost("http://api.school.example/growth", mapUrlData, this);
+	requestData.getRqurPost(AppStatus.growth, mapUrlData, this);
 }
 private void setDataJson(String str)
 {

@@ -148,7 +148,7 @@ private void termScore()
 		}
 	});
 	// termScore and avgConduct post to the grow path, while physical posts to growth.
-	requestData.getRqurPost("http://api.school.example/grow", mapUrlData, this);
+	requestData.getRqurPost(AppStatus.grow, mapUrlData, this);
 }
 /**身体指标**/
 private void physical()
@@ -195,7 +195,7 @@ private void physical()
 			L.e("physical失败"+sts);
 		}
 	});
-	requestData.getRqurPost("http://api.school.example/growth", mapUrlData, this);
+	requestData.getRqurPost(AppStatus.growth, mapUrlData, this);
 }
 /**美德行为评分、评论**/
 private void avgConduct()
@@ -247,7 +247,7 @@ private void avgConduct()
 			L.e("avgConduct失败"+sts);
 		}
 	});
-	requestData.getRqurPost("http://api.school.example/grow", mapUrlData, this);
+	requestData.getRqurPost(AppStatus.grow, mapUrlData, this);
 }
 
 }

@@ -199,7 +199,7 @@ public class Activity_Standard extends BaseActivity {
                 L.e("getAllConduct失败" + sts);
             }
         });
-        requestData.getRqurPost("http://api.school.example/conduct", mapUrlData, this);
+        requestData.getRqurPost(AppStatus.conduct, mapUrlData, this);
     }
 
     /*
@@ -262,7 +262,7 @@ public class Activity_Standard extends BaseActivity {
                             L.e("getAllConduct失败" + sts);
                         }
                     });
-                    requestData.getRqurPost("http://api.school.example/publish", mapUrlData, this);
+                    requestData.getRqurPost(AppStatus.publish, mapUrlData, this);
                 }
             }
         } else {
@@ -305,6 +305,6 @@ public class Activity_Standard extends BaseActivity {
                 L.e("getTarget失败" + sts);
             }
         });
-        requestData.getRqurPost("http://api.school.example/publish", mapUrlData, this);
+        requestData.getRqurPost(AppStatus.publish, mapUrlData, this);
     }
 }

@@ -173,7 +173,7 @@ public class Activity_Subject extends BaseActivity {
 					L.e("getCommentTemplate失败" + str);
 				}
 			});
-			requestData.getRqurPost("http://school.api.example/course", mapUrlData,context);
+			requestData.getRqurPost(AppStatus.course, mapUrlData,context);
 		}
 	}
 
@@ -205,7 +205,7 @@ public class Activity_Subject extends BaseActivity {
 				L.e("getAllCourse失败" + str);
 			}
 		});
-		requestData.getRqurPost("http://school.api.example/course", mapUrlData,context);
+		requestData.getRqurPost(AppStatus.course, mapUrlData,context);
 	}
 	private void getTarget() {
 		Map<String, String> mapUrlData = new HashMap<String, String>();
@@ -239,7 +239,7 @@ public class Activity_Subject extends BaseActivity {
 				L.e("getTarget失败" + str);
 			}
 		});
-		requestData.getRqurPost("http://school.api.example/publish", mapUrlData,context);
+		requestData.getRqurPost(AppStatus.publish, mapUrlData,context);
 	}
 	private void publishScore() {
 		String score = tv_success.getText().toString().trim();
@@ -287,7 +287,7 @@ public class Activity_Subject extends BaseActivity {
 						L.e("publishScore失败" + str);
 					}
 				});
-				requestData.getRqurPost("http://school.api.example/publish", mapUrlData,context);
+				requestData.getRqurPost(AppStatus.publish, mapUrlData,context);
 			}else{
 				Toast.makeText(context, "请选择对象", 0).show();
 			}

@@ -137,7 +137,7 @@ public class Activity_TagMB extends BaseActivity {
 				L.e("tagMember失败" + sts);
 			}
 		});
-		requestData.getRqurPost("http://api.example/user", mapUrlData,this);
+		requestData.getRqurPost(AppStatus.user, mapUrlData,this);
 	}
 
 	private void setData(String st) {
@@ -216,7 +216,7 @@ public class Activity_TagMB extends BaseActivity {
 				L.e("getTarget失败" + sts);
 			}
 		});
-		requestData.getRqurPost("http://api.example/news", mapUrlData,this);
+		requestData.getRqurPost(AppStatus.news, mapUrlData,this);
 	}
 	
 	class PopTarget {
@@ -311,7 +311,7 @@ public class Activity_TagMB extends BaseActivity {
 				L.e("addTagMember失败" + sts);
 			}
 		});
-		requestData.getRqurPost("http://api.example/user", mapUrlData,this);
+		requestData.getRqurPost(AppStatus.user, mapUrlData,this);
 		}else{
 			Toast.makeText(context, "未选择添加对象", Toast.LENGTH_SHORT).show();
 		}
@@ -384,6 +384,6 @@ public class Activity_TagMB extends BaseActivity {
 					L.e("tagList失败" + sts);
 				}
 			});
-			requestData.getRqurPost("http://api.example/user", mapUrlData,this);
+			requestData.getRqurPost(AppStatus.user, mapUrlData,this);
 		}
 }

@@ -241,6 +241,6 @@ public class Activity_Wel extends BaseActivity {
 				L.e("login失败---" + sts);
 			}
 		});
-		requestData.getRqurPost("http://api.example/login", mapUrlData, this);
+		requestData.getRqurPost(AppStatus.login, mapUrlData, this);
 	}
 }

@@ -1,0 +1,6 @@
+// Small stand-in for the Baidu map SDK (a map engine, not rebuilt; nothing is drawn), written from
+// the app's calls in Activity_Map: what BaiduMap.addOverlay takes.
+package com.baidu.mapapi.map;
+
+public abstract class OverlayOptions {
+}
