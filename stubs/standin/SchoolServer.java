@@ -157,7 +157,13 @@ public class SchoolServer extends NanoHTTPD {
 	private synchronized Response upload(IHTTPSession s) throws Exception {
 		Map<String, String> files = new HashMap<>();
 		s.parseBody(files);
-		Map<String, String> f = s.getParms();
+		Map<String, String> f = new HashMap<>(s.getParms());
+		for (Map.Entry<String, String> e : files.entrySet()) {
+			if (!e.getKey().equals("file")) { // a text part sent with its own Content-Type lands in a file
+				f.put(e.getKey(), new String(Files.readAllBytes(Paths.get(e.getValue())), StandardCharsets.UTF_8));
+			}
+		}
+		f.values().removeIf(v -> v == null);
 		JsonObject r = new JsonObject();
 		Response.IStatus status = Response.Status.OK;
 		String[] t = f.getOrDefault("token", "").split(":");
