@@ -17,7 +17,6 @@ import com.cn.zalvavel.R;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,22 +24,17 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
- * Base of the job tests: the stand-in server (stubs/standin) in this JVM, back to its seed state
- * before each test, and the steps a person takes between screens.
+ * Base of the job tests: run against the stand-in server (see TestServer), with the steps a person
+ * takes between screens.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(TestServer.class)
 public abstract class AppTest {
 	public static final String TEACHER = "13800000001";
 	public static final String PARENT = "13900000001";
 	public static final String PASSWORD = "123456";
 
-	static {
-		TestServer.start();
-	}
-
 	@Before
-	public void resetServer() {
-		TestServer.reset();
+	public void mountStorage() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 

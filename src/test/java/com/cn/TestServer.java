@@ -1,40 +1,46 @@
 package com.cn;
 
+import java.lang.reflect.Method;
 import java.util.Map;
+
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.bytecode.Sandbox;
 
 import standin.SchoolServer;
 
 /**
- * Starts the stand-in server (stubs/standin) once per class loader on a free loopback port and
- * points AppStatus at it. Call start() before AppStatus is loaded (static initializer or
- * BeforeClass): its addresses are read once, from these system properties.
+ * The runner of the job tests. Outside Robolectric's sandbox it starts the stand-in server
+ * (stubs/standin) once per JVM on a free loopback port and points AppStatus at it through the
+ * system properties, which must be set before MyApplication loads AppStatus; before each test it
+ * puts the server back to its seed state (accounts, posts, scores, tags; uploaded files dropped).
  */
-public final class TestServer {
+public final class TestServer extends RobolectricTestRunner {
 	private static SchoolServer server;
 
-	private TestServer() {
+	public TestServer(Class<?> testClass) throws InitializationError {
+		super(testClass);
+		start();
 	}
 
-	public static synchronized SchoolServer start() {
+	private static synchronized void start() throws InitializationError {
 		if (server == null) {
 			try {
 				server = SchoolServer.launch(0, true);
 			} catch (Exception e) {
-				throw new IllegalStateException(e);
+				throw new InitializationError(e);
 			}
 			for (Map.Entry<String, String> e : server.properties().entrySet()) {
 				System.setProperty(e.getKey(), e.getValue());
 			}
 		}
-		return server;
 	}
 
-	/** Back to the seed state (accounts, posts, scores, tags; uploaded files dropped). */
-	public static void reset() {
-		try {
-			start().reset();
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
+	@Override
+	protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod)
+			throws Throwable {
+		server.reset();
+		super.beforeTest(sandbox, method, bootstrappedMethod);
 	}
 }

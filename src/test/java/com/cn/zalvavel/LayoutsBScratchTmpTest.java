@@ -32,10 +32,13 @@ public class LayoutsBScratchTmpTest {
 		for (int i = 0; i < 30; i++) { Thread.sleep(100); Shadows.shadowOf(Looper.getMainLooper()).idle(); }
 	}
 
-	private void login(String type) {
-		MyShared s = new MyShared(RuntimeEnvironment.getApplication());
-		s.putBoolean("isLogin", true);
-		s.putString("user", "{\"code\":\"200\",\"memberType\":\"" + type + "\",\"teacherId\":\"t1\",\"parentId\":\"p1\",\"studentId\":\"s1\",\"token\":\"tk\"}");
+	private void login(String type) throws Exception {
+		Activity_Login l = Robolectric.buildActivity(Activity_Login.class).setup().get();
+		((android.widget.EditText) l.findViewById(R.id.ed_phone)).setText(type.equals("1") ? "13800000001" : "13900000001");
+		((android.widget.EditText) l.findViewById(R.id.ed_pwd)).setText("123456");
+		l.findViewById(R.id.iv_login).performClick();
+		idle();
+		System.out.println("USER " + new MyShared(l).getString("user", ""));
 	}
 
 	private void list(View v) {
