@@ -6,6 +6,9 @@ import android.net.NetworkInfo;
 
 import com.cn.landerix.Bean_New;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class AppUtils {
 
 	/**
@@ -19,10 +22,14 @@ public class AppUtils {
 	}
 
 	/**
-	 * 标记动态为已读:本地按mainId记录,并把isNew置为"0"
+	 * 标记动态为已读:服务器在getInfoDetail时为调用者记下已读,列表刷新后isNew仍为"0"
 	 */
 	public static void setNewStatus(Context context, Bean_New info) {
-		new MyShared(context).putBoolean("read_" + info.getMainId(), true);
+		Map<String, String> mapUrlData = new HashMap<String, String>();
+		mapUrlData.put("action", "getInfoDetail");
+		mapUrlData.put("mainId", info.getMainId());
+		mapUrlData.put("memberType", AppStatus.getUser(context).getMemberType());
+		new RequestDatas().getRqurPost(AppStatus.publish, mapUrlData, context);
 		info.setIsNew("0");
 	}
 }

@@ -560,9 +560,11 @@ public class Activity_PushGrowth extends BaseActivity {
 	
 	private void upData() {
 		showDialog(context,"正在发布中...");
+		if ("0".equals(pushData.get("srcType"))) {//无资源，不上传直接发布
+			hander.sendEmptyMessage(0);
 		// "add" is removed first so it is neither uploaded nor counted; the completion check in
 		// getUpimg compares against the real image count.
-		if (TYPE == 1 || TYPE == 2) {//多张图片，先移除add
+		}else if (TYPE == 1 || TYPE == 2) {//多张图片，先移除add
 			if (paths.get(paths.size()-1).equals("add")) {
 				paths.remove(paths.size()-1);
 			}
