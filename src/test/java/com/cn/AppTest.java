@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.cn.beldelix.AppStatus;
 import com.cn.zalvavel.Activity_Login;
 import com.cn.zalvavel.Activity_Main;
 import com.cn.zalvavel.R;
@@ -33,9 +34,13 @@ public abstract class AppTest {
 	public static final String PARENT = "13900000001";
 	public static final String PASSWORD = "123456";
 
+	/** The app keeps its login state in statics, which outlive a Robolectric test. */
 	@Before
-	public void mountStorage() {
+	public void freshStart() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		AppStatus.permission.clear();
+		AppStatus.studentIds = "";
+		AppStatus.isLogin = false;
 	}
 
 	/** Runs the main looper until the condition holds; replies arrive from the client's thread. */

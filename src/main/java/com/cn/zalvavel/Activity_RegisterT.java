@@ -36,11 +36,15 @@ public class Activity_RegisterT extends BaseActivity {
 	private ImageView iv_back, iv_register;
 	private TextView tv_privacy, tv_switch;
 	private EditText ed_id, ed_phone, ed_pwd;
+	// 家长注册(Activity_RegisterP)换用自己的布局、身份和切换页面
+	protected int layout = R.layout.activity_registert;
+	protected String memberType = "1";
+	protected Class<?> other = Activity_RegisterP.class;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_registert);
+		setContentView(layout);
 		context = this;
 		initView();
 	}
@@ -65,7 +69,7 @@ public class Activity_RegisterT extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(context, Activity_RegisterP.class);
+				Intent intent = new Intent(context, other);
 				startActivity(intent);
 				context.finish();
 			}
@@ -104,12 +108,12 @@ public class Activity_RegisterT extends BaseActivity {
 
 		Map<String, String> mapUrlData = new HashMap<String, String>();
 		mapUrlData.put("action", "reg");
-		mapUrlData.put("memberType", "1");
+		mapUrlData.put("memberType", memberType);
 		mapUrlData.put("mobile", mobile);
 		mapUrlData.put("password", password);
 		mapUrlData.put("idNumber", idNumber);
 		mapUrlData.put("passportNumber", "");
-		mapUrlData.put("relation", "");
+		mapUrlData.put("relation", relation());
 		final RequestDatas requestData = new RequestDatas();
 		requestData.inters(new MyRequestInter() {
 
@@ -138,6 +142,11 @@ public class Activity_RegisterT extends BaseActivity {
 			}
 		});
 		requestData.getRqurPost(AppStatus.login, mapUrlData, this);
+	}
+
+	/** 与学生的关系，教师为空 */
+	protected String relation() {
+		return "";
 	}
 
 	private void Login(final String mobile, final String password) {

@@ -1,0 +1,224 @@
+package com.cn.zalvavel;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.cn.AppTest;
+import com.cn.beldelix.AppStatus;
+import com.cn.landerix.Bean_New;
+import com.cn.prirarel.imageselector.ImageSelectorActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+/** Publishing from the feed's "more" popup: growth and study posts, scores, conduct ratings. */
+public class PublishTest extends AppTest {
+
+	@Test
+	public void textPostToTwoStudentsShowsFirstInFeed() {
+		Activity_Main main = login(TEACHER);
+		Activity_PushGrowth push = open(main, R.id.ll_1, Activity_PushGrowth.class, "getTarget成功", "getUpToken成功");
+		type(push, R.id.et_content, "今天一起读绘本。");
+		pick(push, 0, 1);
+		assertTrue(((TextView) push.findViewById(R.id.tv_select)).getText().toString().matches("(安然、白雪|白雪、安然)"));
+		Bean_New post = publish(main, push, "今天一起读绘本。");
+		assertEquals("0", post.getSrcType());
+		assertTrue(post.getDetail().isEmpty());
+	}
+
+	@Test
+	public void twoPicturesFromSelectorArriveWithBothUrls() throws Exception {
+		File dir = Environment.getExternalStorageDirectory();
+		File[] pics = {new File(dir, "p1.png"), new File(dir, "p2.png")};
+		for (int i = 0; i < 2; i++) {
+			BufferedImage img = new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB);
+			img.setRGB(i, i, 0xE74C3C);
+			ImageIO.write(img, "png", pics[i]);
+		}
+		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+			public boolean onCreate() { return true; }
+			public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+				MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+				for (File f : pics) {
+					c.addRow(new Object[] {f.getPath()});
+				}
+				return c;
+			}
+			public String getType(Uri u) { return null; }
+			public Uri insert(Uri u, ContentValues v) { return null; }
+			public int delete(Uri u, String s, String[] a) { return 0; }
+			public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+		});
+		Activity_Main main = login(TEACHER);
+		Activity_PushGrowth push = open(main, R.id.ll_1, Activity_PushGrowth.class, "getTarget成功", "getUpToken成功");
+		((ViewGroup) push.findViewById(R.id.mgv_img)).getChildAt(0).findViewById(R.id.iv_img).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_2).performClick();
+		ImageSelectorActivity selector = next(push, ImageSelectorActivity.class);
+		GridView grid = (GridView) selector.findViewById(R.id.image_grid);
+		grid.performItemClick(grid.getChildAt(1), 1, 1);
+		grid.performItemClick(grid.getChildAt(2), 2, 2);
+		click(selector, R.id.title_right);
+		shadowOf(push).receiveResult(selector.getIntent(), shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
+		assertEquals(3, ((GridView) push.findViewById(R.id.mgv_img)).getAdapter().getCount());
+		pick(push, 2);
+		Bean_New post = publish(main, push, "");
+		assertEquals("1", post.getSrcType());
+		List<byte[]> served = new ArrayList<>();
+		for (String url : post.getDetail()) {
+			assertTrue(url, url.startsWith(AppStatus.QINIUIP));
+			try (InputStream in = new URL(url).openStream()) {
+				served.add(in.readAllBytes());
+			}
+		}
+		assertEquals(2, served.size());
+		byte[] first = Files.readAllBytes(pics[0].toPath());
+		int i = Arrays.equals(served.get(0), first) ? 0 : 1;
+		assertArrayEquals(first, served.get(i));
+		assertArrayEquals(Files.readAllBytes(pics[1].toPath()), served.get(1 - i));
+	}
+
+	@Test
+	public void studyPostNeedsCourse() {
+		Activity_Main main = login(TEACHER);
+		Activity_PushGrowth push = open(main, R.id.ll_2, Activity_PushGrowth.class, "getTarget成功", "getUpToken成功", "getAllCourse成功");
+		type(push, R.id.et_content, "认识了十个生字。");
+		click(push, R.id.rl_select);
+		assertEquals("请先选择科目", ShadowToast.getTextOfLatestToast());
+		click(push, R.id.iv_publish);
+		assertEquals("请先选择科目", ShadowToast.getTextOfLatestToast());
+		assertFalse(push.isFinishing());
+		((ListView) pop(() -> click(push, R.id.iv_down)).findViewById(R.id.lv_list)).performItemClick(null, 0, 0);
+		assertEquals("语文", ((TextView) push.findViewById(R.id.tv_subjet)).getText().toString());
+		pick(push, 0);
+		Bean_New post = publish(main, push, "认识了十个生字。");
+		assertEquals("2", post.getNewsType());
+		assertEquals("语文", post.getCourseName());
+	}
+
+	@Test
+	public void scoreWithTemplateComment() {
+		Activity_Main main = login(TEACHER);
+		Activity_Subject subject = open(main, R.id.ll_3, Activity_Subject.class, "getAllCourse成功");
+		((ListView) pop(() -> click(subject, R.id.iv_down)).findViewById(R.id.lv_list)).performItemClick(null, 1, 1);
+		pop(() -> click(subject, R.id.iv_down1)).findViewById(R.id.ll_1).performClick();
+		((ListView) pop(() -> click(subject, R.id.iv_down3)).findViewById(R.id.lv_list)).performItemClick(null, 1, 1);
+		assertEquals("模板二", ((TextView) subject.findViewById(R.id.tv_down3)).getText().toString());
+		pick(subject, 0);
+		Bean_New post = publish(main, subject, "思路清晰，善于思考。");
+		assertEquals("3", post.getNewsType());
+		Bean_New.scoreDetail score = post.getScoreDetail().get(0);
+		assertEquals("安然 数学 A", score.getStudentName() + " " + score.getCourseName() + " " + score.getScore());
+	}
+
+	@Test
+	public void teacherRatesChosenStudent() {
+		Activity_Main main = login(TEACHER);
+		Activity_Standard standard = rate(main, "getTarget成功");
+		click(standard, R.id.iv_publish);
+		assertEquals("请选择对象", ShadowToast.getTextOfLatestToast());
+		pick(standard, 1);
+		Bean_New post = publish(main, standard, "表现很好");
+		assertEquals("白雪 4.0", post.getConductDetail().getStudentName() + " " + post.getConductDetail().getConductInfo());
+	}
+
+	@Test
+	public void parentRatesOwnChild() {
+		Activity_Main main = login(PARENT);
+		Activity_Standard standard = rate(main);
+		assertEquals(View.GONE, standard.findViewById(R.id.rl_select).getVisibility());
+		Bean_New post = publish(main, standard, "表现很好");
+		assertEquals("4", post.getNewsType());
+		assertEquals("安然 4.0", post.getConductDetail().getStudentName() + " " + post.getConductDetail().getConductInfo());
+	}
+
+	/** Opens the conduct screen, gives the first conduct four stars and writes the comment. */
+	private static Activity_Standard rate(Activity_Main main, String... loaded) {
+		List<String> wait = new ArrayList<>(Arrays.asList(loaded));
+		wait.add("getAllConduct成功");
+		Activity_Standard standard = open(main, R.id.ll_4, Activity_Standard.class, wait.toArray(new String[0]));
+		ListView list = (ListView) standard.findViewById(R.id.mlv_list);
+		waitFor("the conduct rows", () -> list.getChildCount() > 0);
+		((ViewGroup) list.getChildAt(0).findViewById(R.id.rc_star)).getChildAt(3).performClick();
+		type(standard, R.id.et_comment, "表现很好");
+		return standard;
+	}
+
+	/** Picks a screen from the feed's "more" popup and waits until it has logged the given replies. */
+	private static <T extends Activity> T open(Activity_Main main, int entry, Class<T> type, String... loaded) {
+		pop(() -> click(main, R.id.iv_more)).findViewById(entry).performClick();
+		T screen = next(main, type);
+		for (String reply : loaded) {
+			waitFor(reply, () -> ShadowLog.getLogsForTag("isLog").stream().anyMatch(l -> l.msg.startsWith(reply)));
+		}
+		return screen;
+	}
+
+	/** Does the action and returns the content of the popup it shows. */
+	private static View pop(Runnable action) {
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		PopupWindow before = app.getLatestPopupWindow();
+		action.run();
+		waitFor("a popup", () -> app.getLatestPopupWindow() != before);
+		return app.getLatestPopupWindow().getContentView();
+	}
+
+	/** Ticks the given students of the first class in the target popup and confirms. */
+	private static void pick(Activity screen, int... students) {
+		View pop = pop(() -> click(screen, R.id.rl_select));
+		ExpandableListView list = (ExpandableListView) pop.findViewById(R.id.lv_elv);
+		for (int c : students) {
+			View row = list.getExpandableListAdapter().getChildView(0, c, false, null, list);
+			((CheckBox) row.findViewById(R.id.children_cb)).setChecked(true);
+		}
+		pop.findViewById(R.id.tv_ok).performClick();
+	}
+
+	/** Publishes, hands the result back to the feed and returns the feed's new first post. */
+	private static Bean_New publish(Activity_Main main, Activity screen, String content) {
+		click(screen, R.id.iv_publish);
+		assertEquals("发布成功", toast());
+		assertTrue(screen.isFinishing());
+		shadowOf(main).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+		ListView feed = (ListView) main.findViewById(R.id.lv_main);
+		int head = feed.getHeaderViewsCount();
+		waitFor("the new post first in the feed", () -> feed.getCount() > head
+				&& content.equals(((Bean_New) feed.getItemAtPosition(head)).getContent()));
+		return (Bean_New) feed.getItemAtPosition(head);
+	}
+}
