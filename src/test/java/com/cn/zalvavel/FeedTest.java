@@ -18,7 +18,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cn.AppTest;
-import com.cn.beldelix.AppStatus;
 import com.cn.beldelix.MyShared;
 import com.cn.landerix.Bean_New;
 import com.cn.rallazo.Adapter_MainLv;
@@ -214,7 +213,6 @@ public class FeedTest extends AppTest {
 
 	@Test
 	public void morePopupOffersAParentOnlyWhatParentsMayPublish() {
-		AppStatus.permission.clear();
 		Activity_Main m = loggedIn(PARENT);
 		click(m, R.id.iv_more);
 		waitFor("the popup", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
@@ -225,7 +223,6 @@ public class FeedTest extends AppTest {
 		pop.findViewById(R.id.ll_4).performClick();
 		assertEquals(Activity_Standard.class.getName(),
 				shadowOf(m).getNextStartedActivity().getComponent().getClassName());
-		AppStatus.permission.clear();
 	}
 
 	@Test

@@ -21,8 +21,6 @@ import com.cn.prirarel.PinnedSectionListView.PinnedSectionListAdapter;
 import com.cn.prirarel.PullToRefreshView;
 import com.cn.prirarel.RatingBar;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,12 +30,6 @@ import java.util.List;
 
 /** Student records: the index, footprint, growth and study posts, results and their details. */
 public class RecordsTest extends AppTest {
-
-	@Before
-	@After
-	public void noPick() {
-		AppStatus.setStudentId("");
-	}
 
 	/** The texts of view id in each row the list's adapter makes. */
 	private static List<String> texts(AdapterView<?> lv, int id) {
