@@ -1,5 +1,5 @@
 // Small stand-in for the Baidu map SDK (a map engine, not rebuilt; nothing is drawn), written from
-// the app's calls in Activity_Map: keeps the map's status (centre, zoom) and the overlays added to it.
+// the app's calls in Activity_Map: keeps the map's centre and the overlays added to it.
 package com.baidu.mapapi.map;
 
 import java.util.ArrayList;
@@ -7,11 +7,11 @@ import java.util.Collections;
 import java.util.List;
 
 public class BaiduMap {
-	private MapStatus mapStatus = new MapStatus(null, 12f);
+	private MapStatus mapStatus = new MapStatus(null);
 	private final List<OverlayOptions> overlays = new ArrayList<OverlayOptions>();
 
 	public void setMapStatus(MapStatusUpdate update) {
-		mapStatus = new MapStatus(update.target, update.zoom);
+		mapStatus = new MapStatus(update.target);
 	}
 
 	public MapStatus getMapStatus() {

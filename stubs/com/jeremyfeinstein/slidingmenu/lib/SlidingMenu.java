@@ -19,20 +19,17 @@ public class SlidingMenu extends FrameLayout {
 	public static final int LEFT = 0;
 	public static final int TOUCHMODE_MARGIN = 0;
 	public static final int TOUCHMODE_FULLSCREEN = 1;
-	public static final int SLIDING_WINDOW = 0;
 	public static final int SLIDING_CONTENT = 1;
 	private static final int DURATION_MS = 250;
 	private static final int MARGIN_DP = 48;
 
 	private final FrameLayout behind;
 	private final FrameLayout above;
-	private int mode = LEFT;
 	private int touchModeAbove = TOUCHMODE_MARGIN;
 	private int shadowWidth;
 	private Drawable shadowDrawable;
 	private int behindOffset;
 	private float fadeDegree;
-	private float offsetFadeDegree;
 	private boolean menuShowing;
 	private float downX, downY;
 	private boolean swipeAllowed;
@@ -47,8 +44,8 @@ public class SlidingMenu extends FrameLayout {
 		above.animate().setUpdateListener(a -> invalidate());
 	}
 
+	/** The menu is always on the LEFT. */
 	public void setMode(int mode) {
-		this.mode = mode;
 	}
 
 	public void setTouchModeAbove(int touchModeAbove) {
@@ -77,15 +74,13 @@ public class SlidingMenu extends FrameLayout {
 		this.fadeDegree = fadeDegree;
 	}
 
+	/** The content is not dimmed. */
 	public void setOffsetFadeDegree(float offsetFadeDegree) {
-		this.offsetFadeDegree = offsetFadeDegree;
 	}
 
-	/** Moves the activity's content (or its whole window view) above the menu, in this view. */
+	/** Moves the activity's content (SLIDING_CONTENT) above the menu, in this view. */
 	public void attachToActivity(Activity activity, int slideStyle) {
-		ViewGroup parent = slideStyle == SLIDING_WINDOW
-				? (ViewGroup) activity.getWindow().getDecorView()
-				: (ViewGroup) activity.findViewById(android.R.id.content);
+		ViewGroup parent = (ViewGroup) activity.findViewById(android.R.id.content);
 		while (parent.getChildCount() > 0) {
 			View child = parent.getChildAt(0);
 			parent.removeViewAt(0);

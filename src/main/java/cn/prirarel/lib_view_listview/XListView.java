@@ -54,10 +54,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	private boolean mPullLoading;
 	private boolean mEnableAutoLoad;
 
-	public XListView(Context context) {
-		this(context, null);
-	}
-
 	public XListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		super.setOnScrollListener(this);

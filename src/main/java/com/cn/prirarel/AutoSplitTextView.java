@@ -15,10 +15,6 @@ public class AutoSplitTextView extends TextView {
 	private CharSequence rawText;
 	private boolean splitting;
 
-	public AutoSplitTextView(Context context) {
-		super(context);
-	}
-
 	public AutoSplitTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

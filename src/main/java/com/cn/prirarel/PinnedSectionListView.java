@@ -60,10 +60,6 @@ public class PinnedSectionListView extends ListView {
 		}
 	};
 
-	public PinnedSectionListView(Context context) {
-		this(context, null);
-	}
-
 	public PinnedSectionListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		super.setOnScrollListener(scrollListener);

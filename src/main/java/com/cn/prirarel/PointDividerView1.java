@@ -16,10 +16,6 @@ public class PointDividerView1 extends View {
 	private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private Path path = new Path();
 
-	public PointDividerView1(Context context) {
-		this(context, null);
-	}
-
 	public PointDividerView1(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		float d = getResources().getDisplayMetrics().density;

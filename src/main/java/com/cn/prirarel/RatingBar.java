@@ -30,10 +30,6 @@ public class RatingBar extends LinearLayout {
 	private float rating;
 	private OnRatingChangeListener onRatingChangeListener;
 
-	public RatingBar(Context context) {
-		this(context, null);
-	}
-
 	public RatingBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(HORIZONTAL);

@@ -56,10 +56,6 @@ public class ViewPager_Campus extends FrameLayout {
 	private ImageLoaderListener mAnimateFirstListener;
 	private DisplayImageOptions options;
 
-	public ViewPager_Campus(Context context) {
-		this(context, null);
-	}
-
 	public ViewPager_Campus(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.context = context;

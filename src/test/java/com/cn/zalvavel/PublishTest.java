@@ -9,11 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -25,6 +28,7 @@ import android.widget.TextView;
 
 import com.cn.AppTest;
 import com.cn.beldelix.AppStatus;
+import com.cn.beldelix.MyUtils;
 import com.cn.landerix.Bean_New;
 import com.cn.prirarel.imageselector.ImageSelectorActivity;
 
@@ -34,6 +38,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -41,6 +46,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -71,24 +77,10 @@ public class PublishTest extends AppTest {
 			img.setRGB(i, i, 0xE74C3C);
 			ImageIO.write(img, "png", pics[i]);
 		}
-		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
-			public boolean onCreate() { return true; }
-			public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-				MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-				for (File f : pics) {
-					c.addRow(new Object[] {f.getPath()});
-				}
-				return c;
-			}
-			public String getType(Uri u) { return null; }
-			public Uri insert(Uri u, ContentValues v) { return null; }
-			public int delete(Uri u, String s, String[] a) { return 0; }
-			public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-		});
+		mediaStore(new String[] {MediaStore.Images.Media.DATA}, new Object[] {pics[0].getPath()}, new Object[] {pics[1].getPath()});
 		Activity_Main main = login(TEACHER);
 		Activity_PushGrowth push = open(main, R.id.ll_1, Activity_PushGrowth.class, "getTarget成功", "getUpToken成功");
-		((ViewGroup) push.findViewById(R.id.mgv_img)).getChildAt(0).findViewById(R.id.iv_img).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.tv_2).performClick();
+		choose(push, R.id.tv_2);
 		ImageSelectorActivity selector = next(push, ImageSelectorActivity.class);
 		GridView grid = (GridView) selector.findViewById(R.id.image_grid);
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
@@ -101,16 +93,52 @@ public class PublishTest extends AppTest {
 		assertEquals("1", post.getSrcType());
 		List<byte[]> served = new ArrayList<>();
 		for (String url : post.getDetail()) {
-			assertTrue(url, url.startsWith(AppStatus.QINIUIP));
-			try (InputStream in = new URL(url).openStream()) {
-				served.add(in.readAllBytes());
-			}
+			served.add(served(url));
 		}
 		assertEquals(2, served.size());
 		byte[] first = Files.readAllBytes(pics[0].toPath());
 		int i = Arrays.equals(served.get(0), first) ? 0 : 1;
 		assertArrayEquals(first, served.get(i));
 		assertArrayEquals(Files.readAllBytes(pics[1].toPath()), served.get(1 - i));
+	}
+
+	@Test
+	public void videoFromGalleryArrivesWithCoverAndVideo() throws Exception {
+		File video = new File(Environment.getExternalStorageDirectory(), "v1.mp4");
+		Files.write(video.toPath(), new byte[] {0, 0, 0, 8, 'f', 't', 'y', 'p'});
+		// The decoder's frame for the cover: Robolectric answers getFrameAtTime() from time 1.
+		ShadowMediaMetadataRetriever.addFrame(video.getPath(), 1, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+		mediaStore(new String[] {MediaStore.Video.Media.DATA, MediaStore.Video.Media.DURATION, MediaStore.Video.Media.SIZE},
+				new Object[] {video.getPath(), 5000, 8});
+		Activity_Main main = login(TEACHER);
+		Activity_PushGrowth push = open(main, R.id.ll_1, Activity_PushGrowth.class, "getTarget成功", "getUpToken成功");
+		choose(push, R.id.tv_4);
+		shadowOf(push).receiveResult(shadowOf(push).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/video/media/1")));
+		pick(push, 0);
+		Bean_New post = publish(main, push, "");
+		assertEquals("2", post.getSrcType());
+		assertArrayEquals(Files.readAllBytes(video.toPath()), served(post.getDetail().get(0)));
+		File[] covers = new File(MyUtils.AppPath).listFiles((d, n) -> n.startsWith("cover_"));
+		assertEquals(1, covers.length);
+		assertArrayEquals(Files.readAllBytes(covers[0].toPath()), served(post.getCover()));
+	}
+
+	@Test
+	public void audioRecordingArrivesWithItsUrl() throws Exception {
+		Activity_Main main = login(TEACHER);
+		Activity_PushGrowth push = open(main, R.id.ll_1, Activity_PushGrowth.class, "getTarget成功", "getUpToken成功");
+		choose(push, R.id.tv_5);
+		View record = push.findViewById(R.id.iv_ar);
+		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		// The recorder's file, which Robolectric's MediaRecorder leaves unwritten.
+		byte[] sound = {'I', 'D', '3', 3, 0};
+		Files.write(Paths.get((String) ((GridView) push.findViewById(R.id.mgv_img)).getAdapter().getItem(0)), sound);
+		pick(push, 0);
+		Bean_New post = publish(main, push, "");
+		assertEquals("3", post.getSrcType());
+		assertArrayEquals(sound, served(post.getDetail().get(0)));
 	}
 
 	@Test
@@ -187,6 +215,38 @@ public class PublishTest extends AppTest {
 			waitFor(reply, () -> ShadowLog.getLogsForTag("isLog").stream().anyMatch(l -> l.msg.startsWith(reply)));
 		}
 		return screen;
+	}
+
+	/** Plays the device's media store: every query answers the given rows. */
+	private static void mediaStore(String[] columns, Object[]... rows) {
+		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+			public boolean onCreate() { return true; }
+			public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+				MatrixCursor c = new MatrixCursor(columns);
+				for (Object[] row : rows) {
+					c.addRow(row);
+				}
+				return c;
+			}
+			public String getType(Uri u) { return null; }
+			public Uri insert(Uri u, ContentValues v) { return null; }
+			public int delete(Uri u, String s, String[] a) { return 0; }
+			public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+		});
+	}
+
+	/** Taps the add tile and picks the given option of the media dialog. */
+	private static void choose(Activity_PushGrowth push, int option) {
+		((ViewGroup) push.findViewById(R.id.mgv_img)).getChildAt(0).findViewById(R.id.iv_img).performClick();
+		ShadowDialog.getLatestDialog().findViewById(option).performClick();
+	}
+
+	/** The file the storage stand-in serves under the given URL. */
+	private static byte[] served(String url) throws Exception {
+		assertTrue(url, url.startsWith(AppStatus.QINIUIP));
+		try (InputStream in = new URL(url).openStream()) {
+			return in.readAllBytes();
+		}
 	}
 
 	/** Does the action and returns the content of the popup it shows. */

@@ -18,7 +18,6 @@ import java.util.List;
  */
 public class NineGridImageView<T> extends ViewGroup {
 
-	public static final int STYLE_GRID = 0;
 	public static final int STYLE_FILL = 1;
 
 	private int mSingleImgSize;
@@ -30,10 +29,6 @@ public class NineGridImageView<T> extends ViewGroup {
 	private int mGridSize;
 	private int mLayoutCount;
 	private NineGridImageViewAdapter<T> mAdapter;
-
-	public NineGridImageView(Context context) {
-		this(context, null);
-	}
 
 	public NineGridImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
