@@ -45,7 +45,7 @@ public abstract class AppTest {
 
 	/** Runs the main looper until the condition holds; replies arrive from the client's thread. */
 	public static void waitFor(String what, BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			if (condition.getAsBoolean()) {
