@@ -180,15 +180,21 @@ public class RecordsTest extends AppTest {
 		assertEquals("今天学习了《春晓》，请回家背诵。", texts(lr, R.id.tv_title).get(0));
 	}
 
-	@Test
-	public void resultsListYearsAndOpenOneWithScoresBodyAndStars() {
+	/** A parent's way to the school years: side menu, footprint, results. */
+	private static Activity_Results parentsResults() {
 		Activity_Main main = login(PARENT);
 		click(main, R.id.ll_footprint);
 		Activity_Footprint f = footprint(main, "安然");
 		click(f, R.id.btn_results);
 		Activity_Results r = next(f, Activity_Results.class);
+		waitFor("school years", () -> ((AdapterView<?>) r.findViewById(R.id.gv_results)).getAdapter().getCount() == 2);
+		return r;
+	}
+
+	@Test
+	public void resultsListYearsAndOpenOneWithScoresBodyAndStars() {
+		Activity_Results r = parentsResults();
 		AdapterView<?> gv = r.findViewById(R.id.gv_results);
-		waitFor("school years", () -> gv.getAdapter().getCount() == 2);
 		assertEquals("[2023-2024学年第一学期, 2023-2024学年第二学期]", texts(gv, R.id.tv_schoolyear).toString());
 		assertEquals(View.GONE, row(gv, 0).findViewById(R.id.iv_new).getVisibility());
 		assertEquals(View.VISIBLE, row(gv, 1).findViewById(R.id.iv_new).getVisibility());
@@ -232,13 +238,8 @@ public class RecordsTest extends AppTest {
 
 	@Test
 	public void resultsPullsReloadWithoutDoublingAndStopAtTheLastPage() {
-		Activity_Main main = login(PARENT);
-		click(main, R.id.ll_footprint);
-		Activity_Footprint f = footprint(main, "安然");
-		click(f, R.id.btn_results);
-		Activity_Results r = next(f, Activity_Results.class);
+		Activity_Results r = parentsResults();
 		AdapterView<?> gv = r.findViewById(R.id.gv_results);
-		waitFor("school years", () -> gv.getAdapter().getCount() == 2);
 		PullToRefreshView pv = r.findViewById(R.id.pv_refresh);
 		TextView head = pv.findViewById(R.id.pull_to_refresh_text);
 		TextView foot = pv.findViewById(R.id.pull_to_load_text);
