@@ -24,22 +24,10 @@ public class Bean_Target {
 		return members;
 	}
 
-	public static class Student {
-		// 班级id
-		private String classId;
-		// 学生id
-		private String studentId;
-		// 学生名字
-		private String studentName;
-
-		public String getClassId() {
-			return classId;
-		}
-		public String getStudentId() {
-			return studentId;
-		}
-		public String getStudentName() {
-			return studentName;
+	/** 组内学生，字段与提交的发布对象相同(classId, studentId, studentName) */
+	public static class Student extends Target {
+		public Student() {
+			super(null, null, null);
 		}
 	}
 
