@@ -118,12 +118,16 @@ public class Activity_Details2 extends BaseActivity {
 					if (jsonObject.getString("code").equals("200")) {
 						String teacherJson = jsonObject.getJSONObject("items")
 								.getString("teacher");
+						String parentJson = jsonObject.getJSONObject("items")
+								.optString("parent");
 						Type listType = new TypeToken<List<Bean_Star>>() {
 						}.getType();
-						// Only "teacher" is read. An empty string keeps the previous data1, and
-						// the adapter is refreshed either way.
+						// "teacher" fills data1 and "parent" data2. An empty string keeps the
+						// previous list, and the adapter is refreshed either way.
 						if (!TextUtils.isEmpty(teacherJson))
 							data1 = new Gson().fromJson(teacherJson, listType);
+						if (!TextUtils.isEmpty(parentJson))
+							data2 = new Gson().fromJson(parentJson, listType);
 						adapter_Star.setData(data1);
 					}
 				} catch (JSONException e) {

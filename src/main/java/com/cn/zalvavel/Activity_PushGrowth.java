@@ -72,6 +72,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -501,8 +502,9 @@ public class Activity_PushGrowth extends BaseActivity {
 	/**
 	 * 多图上传
 	 * @param imagePath 图片路径
+	 * @param index 图片在paths中的位置
 	 */
-	public void getUpimg(final String imagePath) {
+	public void getUpimg(final String imagePath, final int index) {
         new Thread() {
             @Override
             public void run() {
@@ -516,14 +518,12 @@ public class Activity_PushGrowth extends BaseActivity {
                                 if (info.isOK()) {
                                     L.e(info.isOK() + "" + response);
                                     String upimg =AppStatus.QINIUIP + response.getString("key");
-                                    upimg_key_list.add(upimg);
-                                    // Each image uploads on its own thread, so URLs arrive in
-                                    // completion order, not in paths order. The count is compared
-                                    // with paths.size(), which upData has already stripped of
-                                    // "add". The message is sent only once every image has
-                                    // succeeded; for example, 3 images send 0x333 on the third
-                                    // success.
-                                    if(upimg_key_list.size()==paths.size()) {
+                                    upimg_key_list.set(index, upimg);
+                                    // Each image uploads on its own thread, and its URL takes its
+                                    // image's place in paths, whatever order they finish in. The
+                                    // message is sent only once every image has succeeded, when no
+                                    // place is left empty.
+                                    if(!upimg_key_list.contains(null)) {
                                 		hander.sendEmptyMessage(0x333);
                                     }
                               } else  {
@@ -569,9 +569,9 @@ public class Activity_PushGrowth extends BaseActivity {
 				paths.remove(paths.size()-1);
 			}
 			if (paths.size() > 0) {
-				upimg_key_list.clear();
+				upimg_key_list = new ArrayList<String>(Collections.nCopies(paths.size(), (String) null));
 				for(int i = 0;i<paths.size();i++){
-					getUpimg(paths.get(i));
+					getUpimg(paths.get(i), i);
 				}
 			}
 		}else if(TYPE == 3 || TYPE ==4){//视频

@@ -69,12 +69,18 @@ public class PublishTest extends AppTest {
 	}
 
 	@Test
-	public void twoPicturesFromSelectorArriveWithBothUrls() throws Exception {
+	public void twoPicturesFromSelectorArriveInChosenOrder() throws Exception {
 		File dir = Environment.getExternalStorageDirectory();
 		File[] pics = {new File(dir, "p1.png"), new File(dir, "p2.png")};
+		// p2, chosen first, is large, so its upload usually finishes after p1's.
+		java.util.Random noise = new java.util.Random(7);
 		for (int i = 0; i < 2; i++) {
-			BufferedImage img = new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB);
-			img.setRGB(i, i, 0xE74C3C);
+			BufferedImage img = new BufferedImage(4 + 700 * i, 4 + 700 * i, BufferedImage.TYPE_INT_RGB);
+			for (int x = 0; x < img.getWidth(); x++) {
+				for (int y = 0; y < img.getHeight(); y++) {
+					img.setRGB(x, y, noise.nextInt());
+				}
+			}
 			ImageIO.write(img, "png", pics[i]);
 		}
 		mediaStore(new String[] {MediaStore.Images.Media.DATA}, new Object[] {pics[0].getPath()}, new Object[] {pics[1].getPath()});
@@ -83,23 +89,18 @@ public class PublishTest extends AppTest {
 		choose(push, R.id.tv_2);
 		ImageSelectorActivity selector = next(push, ImageSelectorActivity.class);
 		GridView grid = (GridView) selector.findViewById(R.id.image_grid);
-		grid.performItemClick(grid.getChildAt(1), 1, 1);
+		assertEquals(pics[1].getPath(), grid.getAdapter().getItem(2));
 		grid.performItemClick(grid.getChildAt(2), 2, 2);
+		grid.performItemClick(grid.getChildAt(1), 1, 1);
 		click(selector, R.id.title_right);
 		shadowOf(push).receiveResult(selector.getIntent(), shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
 		assertEquals(3, ((GridView) push.findViewById(R.id.mgv_img)).getAdapter().getCount());
 		pick(push, 2);
 		Bean_New post = publish(main, push, "");
 		assertEquals("1", post.getSrcType());
-		List<byte[]> served = new ArrayList<>();
-		for (String url : post.getDetail()) {
-			served.add(served(url));
-		}
-		assertEquals(2, served.size());
-		byte[] first = Files.readAllBytes(pics[0].toPath());
-		int i = Arrays.equals(served.get(0), first) ? 0 : 1;
-		assertArrayEquals(first, served.get(i));
-		assertArrayEquals(Files.readAllBytes(pics[1].toPath()), served.get(1 - i));
+		assertEquals(2, post.getDetail().size());
+		assertArrayEquals(Files.readAllBytes(pics[1].toPath()), served(post.getDetail().get(0)));
+		assertArrayEquals(Files.readAllBytes(pics[0].toPath()), served(post.getDetail().get(1)));
 	}
 
 	@Test

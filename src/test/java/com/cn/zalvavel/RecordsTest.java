@@ -212,7 +212,7 @@ public class RecordsTest extends AppTest {
 		assertEquals(R.drawable.bar_a, drawable(row(hlv, 0).findViewById(R.id.iv_bar)));
 		assertEquals("懂礼貌，守纪律。", comment.getText().toString());
 		assertEquals("FFFFH", stars(rl.findViewById(R.id.rb_1)));
-		assertEquals("EEEEE", stars(rl.findViewById(R.id.rb_2)));
+		assertEquals("FHEEE", stars(rl.findViewById(R.id.rb_2)));
 
 		click(rl, R.id.tv_1);
 		Activity_Details1 d1 = next(rl, Activity_Details1.class);
@@ -234,6 +234,13 @@ public class RecordsTest extends AppTest {
 		assertEquals("FFFFE", stars(row(ml, 0).findViewById(R.id.rc_star)));
 		assertEquals("FFFFF", stars(row(ml, 1).findViewById(R.id.rc_star)));
 		assertEquals("EEEEE", stars(row(ml, 2).findViewById(R.id.rc_star)));
+		click(d2, R.id.tv_p);
+		assertEquals("[文明礼貌, 遵守纪律, 讲究卫生, 团结友爱]", texts(ml, R.id.tv_name).toString());
+		assertEquals("FFFFF", stars(row(ml, 0).findViewById(R.id.rc_star)));
+		assertEquals("EEEEE", stars(row(ml, 1).findViewById(R.id.rc_star)));
+		assertEquals("FFEEE", stars(row(ml, 2).findViewById(R.id.rc_star)));
+		click(d2, R.id.tv_t);
+		assertEquals("FFFFE", stars(row(ml, 0).findViewById(R.id.rc_star)));
 	}
 
 	@Test
