@@ -140,9 +140,24 @@ public class SchoolServer extends NanoHTTPD {
 					f.put(URLDecoder.decode(pair.substring(0, i), "UTF-8"), URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
 				}
 			}
+			// Tests set standin.fail, standin.empty or standin.late to an action: its next request
+			// fails with HTTP 503 as a network fault would, gets an empty body, or is answered 1.5 s late.
+			String action = f.getOrDefault("action", "");
+			if (action.equals(System.getProperty("standin.fail"))) {
+				System.clearProperty("standin.fail");
+				return newFixedLengthResponse(Response.Status.SERVICE_UNAVAILABLE, MIME_PLAINTEXT, "busy");
+			}
+			if (action.equals(System.getProperty("standin.empty"))) {
+				System.clearProperty("standin.empty");
+				return newFixedLengthResponse(Response.Status.OK, "application/json", "");
+			}
+			if (action.equals(System.getProperty("standin.late"))) {
+				System.clearProperty("standin.late");
+				Thread.sleep(1500);
+			}
 			String auth = s.getHeaders().getOrDefault("authorization", "");
 			JsonObject me = find("members", "id", tokens.get(auth.replaceFirst("^token ", "")));
-			return json(act(f.getOrDefault("action", ""), f, me));
+			return json(act(action, f, me));
 		} catch (Exception e) {
 			return json(reply("500", "服务器错误：" + e));
 		}

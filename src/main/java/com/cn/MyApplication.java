@@ -30,7 +30,7 @@ import java.util.List;
 
 /**
  * Application entry point. It sets up screen size, crash handling, image loading, maps and push at
- * start-up, and keeps a list of started activities so they can be finished by name or all at once.
+ * start-up, and keeps a list of open activities so they can be finished by name or all at once.
  */
 public class MyApplication extends Application {
 	private List<Activity> activityList = new LinkedList<Activity>();
@@ -105,6 +105,11 @@ public class MyApplication extends Application {
 	// 添加Activity到容器中
 	public void addActivity(Activity activity) {
 		activityList.add(activity);
+	}
+
+	// 从容器中移除已销毁的Activity
+	public void removeActivity(Activity activity) {
+		activityList.remove(activity);
 	}
 
 	// 遍历所有Activity并finish

@@ -24,6 +24,12 @@ public class BaseActivity extends Activity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		MyApplication.getInstance().removeActivity(this);// 销毁后从集合里移除
+		super.onDestroy();
+	}
+
 	/**
 	 * 直接查找控件，不用转型，要注意控件匹配
 	 * 

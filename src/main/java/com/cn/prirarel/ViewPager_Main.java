@@ -71,8 +71,8 @@ public class ViewPager_Main extends FrameLayout {
 	private ScheduledExecutorService scheduledExecutorService;
 
 	/**
-	 * The next index the timer shows. onPageSelected also writes it, so automatic advance
-	 * continues from the page the user last chose.
+	 * The page shown, read and written on the main thread only. onPageSelected writes it, so
+	 * automatic advance continues from the page the user last chose.
 	 */
 	private int currentItem = 0;
 
@@ -221,6 +221,7 @@ public class ViewPager_Main extends FrameLayout {
 			layoutParams.rightMargin = 4;
 
 			// One dot per banner; dot i is highlighted while page i is selected.
+			dotView.setBackgroundResource(i == 0 ? R.drawable.check_on1 : R.drawable.check_off1);
 			dotLayout.addView(dotView, layoutParams);
 			dotViewsList.add(dotView);
 		}
@@ -386,15 +387,14 @@ public class ViewPager_Main extends FrameLayout {
 	}
 
 	/**
-	 * Runs on the executor thread and only picks the next index; the handler changes the page on
-	 * the main thread. With 3 images, index 2 wraps to 0.
+	 * Runs on the executor thread and only asks for a turn once the pages exist; the handler picks
+	 * the next index and changes the page on the main thread. With 3 images, index 2 wraps to 0.
 	 */
 	private class SlideShowTask implements Runnable {
 
 		@Override
 		public void run() {
-			synchronized (viewPager_scroll) {
-				currentItem = (currentItem + 1) % imageViewsList.size();
+			if (viewPager_scroll != null && !imageViewsList.isEmpty()) {
 				handler.obtainMessage().sendToTarget();
 			}
 		}
@@ -405,6 +405,7 @@ public class ViewPager_Main extends FrameLayout {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			currentItem = (currentItem + 1) % imageViewsList.size();
 			viewPager_scroll.setCurrentItem(currentItem);
 		}
 	};

@@ -84,9 +84,9 @@ public class Adapter_MainLv extends BaseAdapter{
 					if (jsonObject.getString("code").equals("200")) {
 						// A duration of 0 is Toast.LENGTH_SHORT.
 						Toast.makeText(context, "撤回成功", 0).show();
-						// poi is the row position captured when the row was bound; the entry is
-						// removed locally only after the server returns code "200".
-						data.remove(poi);
+						// The post itself is removed, not the row position captured when the row was
+						// bound, and only after the server returns code "200".
+						data.remove(info);
 						notifyDataSetChanged();
 					} else {
 						Toast.makeText(context,
@@ -237,11 +237,12 @@ public class Adapter_MainLv extends BaseAdapter{
 	 		
 	 		// each listener switches between the short and the full text view
 	 		tv_title.setOnClickListener(new View.OnClickListener() {
-	 			// Each listener keeps its own label flag; the visibility change itself always
-	 			// comes from the current state of tv_title.
+	 			// Each listener reads the label's state, like the visibility change, from the
+	 			// current state of tv_title.
 	 			boolean  isHide = true;
 				@Override
 				public void onClick(View v) {
+					isHide = tv_title.getVisibility() == View.VISIBLE;
 					if (isHide) {
 						isHide = false;
 						tv_s.setText("收起");
@@ -260,6 +261,7 @@ public class Adapter_MainLv extends BaseAdapter{
 	 			boolean  isHide = true;
 				@Override
 				public void onClick(View v) {
+					isHide = tv_title.getVisibility() == View.VISIBLE;
 					if (isHide) {
 						isHide = false;
 						tv_s.setText("收起");
@@ -275,6 +277,7 @@ public class Adapter_MainLv extends BaseAdapter{
 	 			boolean  isHide = true;
 				@Override
 				public void onClick(View v) {
+					isHide = tv_title.getVisibility() == View.VISIBLE;
 					if (isHide) {
 						isHide = false;
 						tv_s.setText("收起");
@@ -324,6 +327,8 @@ public class Adapter_MainLv extends BaseAdapter{
 					// thumbnail can clear this row's new flag and redraw the outer list.
 					Adapter_ImgGV aiv = new Adapter_ImgGV(context,info.getDetail(),info,data,position);
 					ng_img.setAdapter(aiv);
+				} else {
+					ll_img.setVisibility(View.GONE);
 				}
 			} else if (info.getSrcType().equals("2")) {
 				ng_img.setVisibility(View.GONE);
@@ -695,18 +700,20 @@ public class Adapter_MainLv extends BaseAdapter{
 					JSONObject jso = new JSONObject(str);
 					String code = jso.getString("code");
 					if (code.equals("200")) {
-						// Only code "200" is acted on; other codes and failures show nothing to
-						// the user.
 						refresh.Refresh(mainId,pos);
 						Toast.makeText(context, "删除成功", 0).show();
+					} else {
+						Toast.makeText(context, jso.getString("message"), 0).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(context, "删除失败", 0).show();
 				}
 			}
 
 			@Override
 			public void Failure(String sts) {
+				Toast.makeText(context, "删除失败", 0).show();
 				L.e("tagList失败" + sts);
 			}
 		});

@@ -102,7 +102,7 @@ public class Activity_Login extends BaseActivity {
 						}.getType();
 						bean = new Gson().fromJson(result, listType);
 					}
-					if (bean.getCode().equals("200")) {
+					if (bean != null && bean.getCode().equals("200")) {
 						Toast.makeText(context, "登录成功", Toast.LENGTH_SHORT).show();
 						MyShared mShared = new MyShared(context);
 						mShared.putBoolean("isLogin", true);
@@ -125,7 +125,7 @@ public class Activity_Login extends BaseActivity {
 						MyApplication.getInstance().finishActivity("Activity_Wel");
 						context.finish();
 					} else {
-						Toast.makeText(context, bean.getMessage(), Toast.LENGTH_SHORT).show();
+						Toast.makeText(context, bean != null ? bean.getMessage() : "登陆失败", Toast.LENGTH_SHORT).show();
 					}
 				}
 

@@ -288,14 +288,20 @@ public class Activity_Main extends BaseActivity implements OnClickListener,IXLis
 				try {
 					JSONObject jsonObject = new JSONObject(sources);
 					String code = jsonObject.getString("code");
-					// Only a code-200 reply is cached to the "main" file and shown. loadingOr is
-					// reset and the list indicators are stopped whatever the outcome.
+					// Only a code-200 reply is cached to the "main" file and shown; any other outcome
+					// takes back the page++ of a load-more. loadingOr is reset and the list
+					// indicators are stopped whatever the outcome.
 					if (code.equals("200")) {
 						MyUtils.FileWrite("main", sources);
 						setLvData(jsonObject.getString("items"));
+					} else if (page != 1) {
+						page--;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (page != 1) {
+						page--;
+					}
 				}
 				loadingOr = true;
 				onLoad();
@@ -304,6 +310,9 @@ public class Activity_Main extends BaseActivity implements OnClickListener,IXLis
 			@Override
 			public void Failure(String sts) {
 				L.e("getList失败" + sts);
+				if (page != 1) {
+					page--;
+				}
 				loadingOr = true;
 				onLoad();
 			}
@@ -483,7 +492,8 @@ public class Activity_Main extends BaseActivity implements OnClickListener,IXLis
 		String wordStr = ed_ss_content.getText().toString().trim();
 		if(TextUtils.isEmpty(wordStr)){
 			Toast.makeText(context, "请输入搜索关键字", Toast.LENGTH_SHORT).show();
-		}else{
+		}else if(loadingOr){
+			loadingOr = false;
 			//隐藏软键盘
 			InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);   
 			imm.hideSoftInputFromWindow(context.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);  
@@ -634,8 +644,11 @@ public class Activity_Main extends BaseActivity implements OnClickListener,IXLis
 					if (code.equals("200")) {
 						Type listType = new TypeToken<Bean_New>() {}.getType();
 						Bean_New item = new Gson().fromJson(jsonObject.getString("items"), listType);
-						lvList.set(pos, item);
-						adapter.notifyDataSetChanged();
+						// The list may have been refreshed or searched since; only the same post is replaced.
+						if (pos < lvList.size() && itString.equals(lvList.get(pos).getMainId())) {
+							lvList.set(pos, item);
+							adapter.notifyDataSetChanged();
+						}
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

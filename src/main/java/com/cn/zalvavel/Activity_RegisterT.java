@@ -166,7 +166,7 @@ public class Activity_RegisterT extends BaseActivity {
 					}.getType();
 					users = new Gson().fromJson(response, listType);
 				}
-				if (users.getCode().equals("200")) {
+				if (users != null && users.getCode().equals("200")) {
 					Toast.makeText(context, "自动登录成功", Toast.LENGTH_SHORT).show();
 					MyShared mShared = new MyShared(context);
 					mShared.putBoolean("isLogin", true);
@@ -195,7 +195,7 @@ public class Activity_RegisterT extends BaseActivity {
 					context.finish();
 				} else {
 					Toast.makeText(context,
-							"自动登陆失败" + users.getMessage(),
+							"自动登陆失败" + (users != null ? users.getMessage() : ""),
 							Toast.LENGTH_SHORT).show();
 					Intent intent = new Intent(context, Activity_Login.class);
 					startActivity(intent);

@@ -130,6 +130,7 @@ public class Activity_Reset extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(context, "重置密码失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 

@@ -35,6 +35,7 @@ public class Activity_Wel extends BaseActivity {
 	private ImageView iv_register;
 	private ImageView iv_w1, iv_w2, iv_w3, iv_w4, iv_w5, iv_w6;
 	private TextView tv_login;
+	private Timer timer;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -167,8 +168,15 @@ public class Activity_Wel extends BaseActivity {
 
 		startAnim();
 		MyTimerTask task = new MyTimerTask();
-		new Timer().schedule(task, 3500);
+		timer = new Timer();
+		timer.schedule(task, 3500);
 
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		timer.cancel();// onResume starts a new one
 	}
 
 	Handler hander = new Handler() {

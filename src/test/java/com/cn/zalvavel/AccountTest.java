@@ -8,11 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cn.AppTest;
+import com.cn.MyApplication;
 import com.cn.beldelix.AppStatus;
 import com.cn.beldelix.MyShared;
 import com.cn.beldelix.RequestDatas;
@@ -21,11 +23,15 @@ import com.cn.obvevo.MyRequestInter;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /** Welcome, login, registration, privacy and password screens (issue 4). */
@@ -142,17 +148,34 @@ public class AccountTest extends AppTest {
 		click(reg, R.id.iv_register);
 		assertEquals("未找到该证件号对应的学生", toast());
 		click(reg, R.id.tv_switch);
-		next(reg, Activity_RegisterT.class);
+		Activity_RegisterT teacher = next(reg, Activity_RegisterT.class);
 		assertTrue(reg.isFinishing());
+		// registered, but an empty reply to the login after it sends the user to log in by hand
+		type(teacher, R.id.ed_id, "110101199001010097");
+		type(teacher, R.id.ed_phone, "13700000007");
+		type(teacher, R.id.ed_pwd, "246810");
+		System.setProperty("standin.empty", "login");
+		click(teacher, R.id.iv_register);
+		waitFor("the login after it", () -> "自动登陆失败".equals(ShadowToast.getTextOfLatestToast()));
+		next(teacher, Activity_Login.class);
 	}
 
 	@Test
-	public void privacyOpensFromRegistrationAndCloses() {
+	public void privacyOpensFromRegistrationAndCloses() throws Exception {
 		Activity_RegisterT reg = start(Activity_RegisterT.class, null);
 		click(reg, R.id.tv_privacy);
-		Activity_Privacy privacy = next(reg, Activity_Privacy.class);
+		Intent intent = shadowOf(reg).getNextStartedActivity();
+		assertEquals(Activity_Privacy.class.getName(), intent.getComponent().getClassName());
+		ActivityController<Activity_Privacy> screen = Robolectric.buildActivity(Activity_Privacy.class, intent).setup();
+		Activity_Privacy privacy = screen.get();
 		click(privacy, R.id.iv_back);
 		assertTrue(privacy.isFinishing());
+		// the app's list of open screens lets it go once it is destroyed
+		Field open = MyApplication.class.getDeclaredField("activityList");
+		open.setAccessible(true);
+		assertTrue(((List<?>) open.get(MyApplication.getInstance())).contains(privacy));
+		screen.destroy();
+		assertFalse(((List<?>) open.get(MyApplication.getInstance())).contains(privacy));
 	}
 
 	@Test
@@ -167,6 +190,11 @@ public class AccountTest extends AppTest {
 		assertEquals("请输入6位数数字密码", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(login).getNextStartedActivity());
 		assertTrue(new MyShared(login).getString("user", "").isEmpty());
+		// an empty reply is a failed login, not a crash
+		System.setProperty("standin.empty", "login");
+		login = tryLogin(TEACHER, PASSWORD);
+		assertEquals("登陆失败", toast());
+		assertNull(shadowOf(login).getNextStartedActivity());
 	}
 
 	@Test

@@ -100,8 +100,13 @@ public class FeedTest extends AppTest {
 		Activity_Main m = loggedIn(TEACHER);
 		assertEquals(8, feed(m).getCount());
 		assertEquals("n11", ((Bean_New) feed(m).getItem(0)).getMainId());
+		// a failed load-more leaves page 2 to be asked for again
+		System.setProperty("standin.fail", "getList");
 		click(m, R.id.footer_layout);
-		waitFor("page 2", () -> feed(m).getCount() == 11);
+		waitFor("page 2", () -> {
+			click(m, R.id.footer_layout);
+			return feed(m).getCount() == 11;
+		});
 		assertEquals(View.GONE, m.findViewById(R.id.footer_layout).getVisibility());
 
 		assertEquals("请输入搜索关键字", clickForToast(m, R.id.iv_search));
@@ -228,6 +233,8 @@ public class FeedTest extends AppTest {
 	@Test
 	public void bannersBadgeSideMenuAndBackTwiceToLeave() {
 		new MyShared(RuntimeEnvironment.getApplication()).putString("badgeCount", "3");
+		// banners that come after the slideshow's first turn (1 s) still turn
+		System.setProperty("standin.late", "getBanners");
 		Activity_Main m = loggedIn(TEACHER);
 		assertEquals("0", new MyShared(m).getString("badgeCount", ""));
 		waitFor("the banners", () -> m.findViewById(R.id.viewPager) != null);
