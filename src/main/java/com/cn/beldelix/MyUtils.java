@@ -68,9 +68,10 @@ public class MyUtils {
 				InputStreamReader read = new InputStreamReader(
 						new FileInputStream(file), "UTF-8");
 				BufferedReader reader = new BufferedReader(read);
-				String line = "";
-				while ((line = reader.readLine()) != null) {
-					fileContent += line;
+				char[] buf = new char[1024];
+				int n;
+				while ((n = reader.read(buf)) != -1) {
+					fileContent += new String(buf, 0, n);
 				}
 				read.close();
 			}

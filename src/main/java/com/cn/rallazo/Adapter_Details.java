@@ -101,7 +101,7 @@ public class Adapter_Details extends BaseAdapter {
 		// getCourseColor is hex without '#': "FF8C1A" becomes "#FF8C1A". A malformed value makes
 		// parseColor throw.
 		GradientDrawable drawable = (GradientDrawable) tv_comment
-				.getBackground();
+				.getBackground().mutate();
 		drawable.setColor(Color.parseColor("#" + info.getCourseColor()));
 		ImageLoader.getInstance().displayImage(info.getCourseAvatar(), iv_icon,
 				options, mAnimateFirstListener);

@@ -69,6 +69,7 @@ public class Adapter_Star extends BaseAdapter {
 
 		TextView tv_name = (TextView) v.findViewById(R.id.tv_name);
 		final RatingBar rc_star = (RatingBar) v.findViewById(R.id.rc_star);
+		rc_star.setStarEmptyDrawable(context.getDrawable(info.getStar() > 0 ? R.drawable.rb_empty2 : R.drawable.rb_empty));
 		rc_star.setStar(info.getStar(), false);
 		tv_name.setText(info.getConductName());
 		// The listener is replaced on every bind so a reused row reports the conductId of its
@@ -82,6 +83,7 @@ public class Adapter_Star extends BaseAdapter {
 					if (ratingCount > 0) {
 						rc_star.setStarEmptyDrawable(context.getDrawable(R.drawable.rb_empty2));
 					}
+					info.setStar(ratingCount);
 					pStar m = new pStar();
 					m.setConductId(info.getConductId());
 					m.setStar(ratingCount);

@@ -76,6 +76,7 @@ public class Adapter_Star2 extends BaseAdapter {
 			public void onRatingChange(float ratingCount, boolean fromUser) {
 				// Only user changes are recorded, and each one appends a new entry.
 				if (fromUser) {
+					info.setStar(ratingCount);
 					pStar m = new pStar();
 					m.setConductId(info.getConductId());
 					// The cast truncates toward zero: 3.5 becomes 3 and 0.5 becomes 0.

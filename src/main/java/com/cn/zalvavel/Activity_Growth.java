@@ -56,8 +56,8 @@ public class Activity_Growth extends BaseActivity implements XListView.IXListVie
 	 */
 	private boolean dropdown = true;
 	/**
-	 * Lets only one refresh or load more start at a time. It is cleared when one starts and set
-	 * again in every success and failure callback, search included.
+	 * Lets only one refresh, load more or search start at a time. It is cleared when one starts and
+	 * set again in every success and failure callback.
 	 */
 	private boolean loadingOr = true;
 	private TextView tv_foot;
@@ -91,7 +91,7 @@ public class Activity_Growth extends BaseActivity implements XListView.IXListVie
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				// Enter with an empty keyword shows a hint and returns false, so the key is not
 				// consumed.
-				if (keyCode == KeyEvent.KEYCODE_ENTER) {
+				if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
 					String keyword = ed_ss_content.getText().toString().trim();
 					if (!TextUtils.isEmpty(keyword)) {
 						Search();
@@ -148,6 +148,10 @@ public class Activity_Growth extends BaseActivity implements XListView.IXListVie
 	protected void onResume() {
 		super.onResume();
 		// Page 1 is requested on every resume, which also covers the first display after onCreate.
+		// Like a refresh, it replaces the list and starts the page count again.
+		dropdown = true;
+		lv_growth.setPullLoadEnable(true);
+		page = 1;
 		getLvData(1);
 	}
 
@@ -176,10 +180,15 @@ public class Activity_Growth extends BaseActivity implements XListView.IXListVie
 						String items = jsonObject.getString("items");
 						setLvData(items);
 
+					} else if (page != 1) {
+						page -= 1;
 					}
 				} catch (JSONException e) {
 
 					e.printStackTrace();
+					if (page != 1) {
+						page -= 1;
+					}
 				}
 				loadingOr = true;
 				onLoad();
@@ -189,6 +198,10 @@ public class Activity_Growth extends BaseActivity implements XListView.IXListVie
 			@Override
 			public void Failure(String msg) {
 				L.e("growthNews失败" + msg);
+				// A page that did not arrive is asked for again by the next load more.
+				if (page != 1) {
+					page -= 1;
+				}
 				loadingOr = true;
 				onLoad();
 
@@ -299,7 +312,8 @@ public class Activity_Growth extends BaseActivity implements XListView.IXListVie
 		String keyword = ed_ss_content.getText().toString().trim();
 		if (TextUtils.isEmpty(keyword)) {
 			Toast.makeText(context, "请输入搜索关键字", Toast.LENGTH_SHORT).show();
-		} else {
+		} else if (loadingOr) {
+			loadingOr = false;
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(context.getCurrentFocus()
 					.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
@@ -337,8 +351,7 @@ public class Activity_Growth extends BaseActivity implements XListView.IXListVie
 						Toast.makeText(context, "搜索失败", Toast.LENGTH_SHORT)
 								.show();
 					}
-					// Search shares the same gate and list indicators as refresh and load more, so
-					// it resets them as well.
+					// Search shares the same gate and list indicators as refresh and load more.
 					loadingOr = true;
 					onLoad();
 

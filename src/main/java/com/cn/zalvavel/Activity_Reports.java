@@ -60,6 +60,9 @@ public class Activity_Reports extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		dropdown = true;
+		lv_growth.setPullLoadEnable(true);
+		page = 1;
 		getLvData(1);
 	}
 
@@ -80,7 +83,7 @@ public class Activity_Reports extends BaseActivity implements
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				boolean isKey = false;
-				if (keyCode == KeyEvent.KEYCODE_ENTER) {
+				if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
 					String keyword = ed_ss_content.getText().toString().trim();
 					if (TextUtils.isEmpty(keyword)) {
 						Toast.makeText(context, "请输入搜索关键字",
@@ -184,9 +187,14 @@ public class Activity_Reports extends BaseActivity implements
 					JSONObject jsonObject = new JSONObject(response);
 					if (jsonObject.getString("code").equals("200")) {
 						setLvData(jsonObject.getString("items"));
+					} else if (page != 1) {
+						page--;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (page != 1) {
+						page--;
+					}
 				}
 				loadingOr = true;
 				onLoad();
@@ -195,6 +203,9 @@ public class Activity_Reports extends BaseActivity implements
 			@Override
 			public void Failure(String error) {
 				L.e("growthResult失败" + error);
+				if (page != 1) {
+					page--;
+				}
 				loadingOr = true;
 				onLoad();
 			}
@@ -242,7 +253,8 @@ public class Activity_Reports extends BaseActivity implements
 		String keyword = ed_ss_content.getText().toString().trim();
 		if (TextUtils.isEmpty(keyword)) {
 			Toast.makeText(context, "请输入搜索关键字", Toast.LENGTH_SHORT).show();
-		} else {
+		} else if (loadingOr) {
+			loadingOr = false;
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(context.getCurrentFocus()
 					.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);

@@ -143,7 +143,7 @@ public void onFooterRefresh(PullToRefreshView view)
 				schoolYearList(page);
 			}else
 			{
-				removs();
+				mPullToRefreshView.onFooterRefreshComplete();
 			}
 		}
 	}, 1000);
@@ -161,7 +161,7 @@ public void onHeaderRefresh(PullToRefreshView view)
 				schoolYearList(page);
 			}else
 			{
-				removs();
+				mPullToRefreshView.onHeaderRefreshComplete();
 			}
 		}
 	}, 1000);
@@ -186,9 +186,13 @@ private void schoolYearList(int pages)
 				if (jsonObject.getString("code").equals("200"))
 				{
 					setDataJson(jsonObject.getString("items"));
+				}else
+				{
+					Failure(str);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Failure(str);
 			}
 			
 		}
@@ -197,9 +201,17 @@ private void schoolYearList(int pages)
 		public void Failure(String sts)
 		{
 			L.e("schoolYearList失败"+sts);
-			// Resets both flags so the next pull can start, then hides the refresh view.
+			// A failed pull-up undoes its page increment. Both flags are reset so the next pull can
+			// start, and the refresh view is hidden only while the list is empty.
+			if (!bFooter)
+			{
+				page -= 1;
+			}
 			removs();
-			myJudge(false);
+			if (lvList.size() <= 0)
+			{
+				myJudge(false);
+			}
 		}
 	});
 	requestData.getRqurPost(AppStatus.growth, mapUrlData, this);

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.DataSetObserver;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -16,12 +18,15 @@ import android.widget.TextView;
 
 import com.cn.AppTest;
 import com.cn.beldelix.AppStatus;
+import com.cn.beldelix.MyShared;
 import com.cn.landerix.Bean_New;
 import com.cn.prirarel.PinnedSectionListView.PinnedSectionListAdapter;
 import com.cn.prirarel.PullToRefreshView;
 import com.cn.prirarel.RatingBar;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -180,6 +185,37 @@ public class RecordsTest extends AppTest {
 		assertEquals("今天学习了《春晓》，请回家背诵。", texts(lr, R.id.tv_title).get(0));
 	}
 
+	/** Opens the screen from the footprint, loads the empty next page, leaves the screen and comes back. */
+	private static void loadMoreLeaveAndReturn(Activity_Footprint f, int button, Class<? extends Activity> type) {
+		click(f, button);
+		ActivityController<? extends Activity> c = Robolectric.buildActivity(type, shadowOf(f).getNextStartedActivity()).setup();
+		AdapterView<?> lv = c.get().findViewById(R.id.lv_growth);
+		waitFor("the posts", () -> texts(lv, R.id.tv_title).size() == 4);
+		View more = c.get().findViewById(R.id.footer_layout);
+		more.performClick();
+		waitFor("the empty next page", () -> more.getVisibility() == View.GONE);
+		int[] changes = {0};
+		lv.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				changes[0]++;
+			}
+		});
+		c.pause().resume();
+		waitFor("page one again", () -> changes[0] > 0);
+		assertEquals(4, texts(lv, R.id.tv_title).size());
+		assertEquals(View.VISIBLE, more.getVisibility());
+	}
+
+	@Test
+	public void growthAndReportsShowPageOneOnceAfterReturning() {
+		Activity_Maollist m = index();
+		pick(m.findViewById(R.id.lv_pslv), 3);
+		Activity_Footprint f = footprint(m, "白雪");
+		loadMoreLeaveAndReturn(f, R.id.btn_growth, Activity_Growth.class);
+		loadMoreLeaveAndReturn(f, R.id.btn_reports, Activity_Reports.class);
+	}
+
 	/** A parent's way to the school years: side menu, footprint, results. */
 	private static Activity_Results parentsResults() {
 		Activity_Main main = login(PARENT);
@@ -243,6 +279,26 @@ public class RecordsTest extends AppTest {
 		assertEquals("FFFFE", stars(row(ml, 0).findViewById(R.id.rc_star)));
 	}
 
+	private static int colour(View row) {
+		return ((GradientDrawable) row.findViewById(R.id.tv_comment).getBackground()).getColor().getDefaultColor();
+	}
+
+	@Test
+	public void scoreRowsKeepEachCourseColour() {
+		Activity_Results r = parentsResults();
+		pick(r.findViewById(R.id.gv_results), 0);
+		Activity_ResultsList rl = next(r, Activity_ResultsList.class);
+		AdapterView<?> hlv = rl.findViewById(R.id.horizontallistview1);
+		waitFor("the year's scores", () -> hlv.getAdapter() != null);
+		click(rl, R.id.tv_1);
+		AdapterView<?> lv = next(rl, Activity_Details1.class).findViewById(R.id.lv_list);
+		View first = row(lv, 0);
+		View second = row(lv, 1);
+		assertEquals("[语文, 英语]", texts(lv, R.id.tv_name).toString());
+		assertEquals(0xFFE74C3C, colour(first));
+		assertEquals(0xFF2ECC71, colour(second));
+	}
+
 	@Test
 	public void resultsPullsReloadWithoutDoublingAndStopAtTheLastPage() {
 		Activity_Results r = parentsResults();
@@ -257,5 +313,18 @@ public class RecordsTest extends AppTest {
 		waitFor("the next page", () -> foot.getText().toString().equals("上拉加载更多"));
 		assertEquals(2, gv.getAdapter().getCount());
 		assertEquals(View.VISIBLE, pv.getVisibility());
+
+		// a failed reload keeps the years on screen
+		System.setProperty("standin.fail", "schoolYearList");
+		pv.headerRefreshing();
+		waitFor("the failed reload", () -> head.getText().toString().equals("下拉刷新"));
+		assertEquals(View.VISIBLE, pv.getVisibility());
+		assertEquals(2, gv.getAdapter().getCount());
+		// a refused pull closes its spinner
+		MyShared shared = new MyShared(r);
+		shared.putString("user", shared.getString("user", "").replaceFirst("\"studentId\":\"\\w+\"", "\"studentId\":\"x\""));
+		pv.footerRefreshing();
+		waitFor("the refused page", () -> foot.getText().toString().equals("上拉加载更多"));
+		assertEquals(2, gv.getAdapter().getCount());
 	}
 }
