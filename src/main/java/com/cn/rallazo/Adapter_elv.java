@@ -70,10 +70,13 @@ public class Adapter_elv extends BaseExpandableListAdapter {
 		viewHolder.childrenNameTV.setText(childrenItem.getStudentName());
 		final Target t = new Target(childrenItem.getClassId(), childrenItem.getStudentId(), childrenItem.getStudentName());
 		// Attached before the setChecked calls below, so syncing a reused box from checkedChildren
-		// also runs this listener whenever the box's state differs.
+		// also runs this listener whenever the box's state differs; such a change is ignored.
 		viewHolder.childrenCB.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if (isChecked == checkedChildren.containsKey(t.getStudentId())) {
+					return;
+				}
 				if (isChecked) {
 					// Radio mode drops every other selection and keeps this student in target as
 					// well.
@@ -131,8 +134,7 @@ public class Adapter_elv extends BaseExpandableListAdapter {
 	@Override
 	public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
 		GroupViewHolder viewHolder;
-		// A group with no entry in groupCheckedStateMap makes the unboxing below throw; the catch
-		// then returns the view with its icon untouched.
+		// The group's state is worked out from checkedChildren each time it is drawn.
 		try {
 			Bean_Target groupItem = dataList.get(groupPosition);
 			if (convertView == null) {
@@ -155,6 +157,7 @@ public class Adapter_elv extends BaseExpandableListAdapter {
 				viewHolder.groupCBLayout.setOnClickListener(new GroupCBLayoutOnClickListener(groupItem));
 			}
 			viewHolder.groupNameTV.setText(groupItem.getGroupName());
+			setGroupItemCheckedState(groupItem);
 			int state = groupCheckedStateMap.get(groupItem.getGroupId());
 			switch (state) {
 				case 1:
@@ -215,8 +218,7 @@ public class Adapter_elv extends BaseExpandableListAdapter {
 		return checkedChildren;
 	}
 	/**
-	 * Leaves target and groupCheckedStateMap as they are; group icons keep their old state until
-	 * recomputed.
+	 * Leaves target as it is; the redraw works out the group icons again.
 	 */
 	public void clearChildren(){
 		this.checkedChildren.clear();

@@ -128,15 +128,19 @@ public class Activity_Maollist extends BaseActivity{
 					JSONObject jsonObject=new JSONObject(str);
 					if (jsonObject.getString("code").equals("200")) {
 						setData(jsonObject.getString("items"));
+					}else {
+						Toast.makeText(context, jsonObject.getString("message"), 0).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(context, "获取学生列表失败", 0).show();
 				}
 			}
 			
 			@Override
 			public void Failure(String sts) {
 				L.e("getStudentList失败"+sts);
+				Toast.makeText(context, "获取学生列表失败", 0).show();
 			}
 		});
 		requestData.getRqurPost(AppStatus.student, mapUrlData, this);

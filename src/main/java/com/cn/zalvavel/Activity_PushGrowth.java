@@ -128,7 +128,7 @@ public class Activity_PushGrowth extends BaseActivity {
 		context = this;
 		// initView must run first because it reads newsType, which getTarget sends.
 		initView();
-		getTarget();
+		getTarget(false);
 		// The upload token is fetched once here. Every upload reads upToken, which stays empty
 		// until this reply arrives with code "200".
 		getUpToken();
@@ -175,18 +175,16 @@ public class Activity_PushGrowth extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 				// For learning posts the target list depends on the chosen course, so a course
-				// must be picked before targets are reloaded.
+				// must be picked before targets are reloaded. The popup opens once they arrive.
 				if (newsType.equals("1")) {
-					getTarget();
+					getTarget(true);
 				}else if (newsType.equals("2")) {
 					if (TextUtils.isEmpty(pos)) {
 						Toast.makeText(context, "请先选择科目", Toast.LENGTH_SHORT).show();
 						return;
 					}
-					getTarget();
+					getTarget(true);
 				}
-				PopTarget popt = new PopTarget(context);
-				popt.ShowPop();
 			}
 		
 		});
@@ -263,7 +261,7 @@ public class Activity_PushGrowth extends BaseActivity {
 		}
 	}
 
-	private void getTarget() {
+	private void getTarget(final boolean showPop) {
 		Map<String, String> mapUrlData = new HashMap<String, String>();
 		mapUrlData.put("action", "getTarget");
 		mapUrlData.put("newsType", newsType);
@@ -289,6 +287,10 @@ public class Activity_PushGrowth extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+				}
+				if (showPop) {
+					PopTarget popt = new PopTarget(context);
+					popt.ShowPop();
 				}
 			}
 
@@ -478,6 +480,7 @@ public class Activity_PushGrowth extends BaseActivity {
 				if (mCursor.getLong(idx)>120000) {
 					Toast.makeText(context, "视频长度不能超过2分钟", Toast.LENGTH_SHORT).show();
 					TYPE = 0;
+					mCursor.close();
 					break;
 				}
 				paths.clear();
@@ -561,6 +564,7 @@ public class Activity_PushGrowth extends BaseActivity {
 	private void upData() {
 		showDialog(context,"正在发布中...");
 		if ("0".equals(pushData.get("srcType"))) {//无资源，不上传直接发布
+			upimg_key_list.clear();//不带上次未发出的图片
 			hander.sendEmptyMessage(0);
 		// "add" is removed first so it is neither uploaded nor counted; the completion check in
 		// getUpimg compares against the real image count.
@@ -613,6 +617,11 @@ public class Activity_PushGrowth extends BaseActivity {
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
+					}else {
+						if (dialog != null && dialog.isShowing()) {
+			            	dialog.dismiss();
+			            }
+						toast("发布失败");
 					}
 				}
 			}, null);
@@ -783,6 +792,8 @@ public class Activity_PushGrowth extends BaseActivity {
 					// stop() throws when the recording is too short. The flag is reset and the
 					// record button stays visible, so another press can record again.
 					recordStopped = false;
+					mediaRecorder.release();
+					mediaRecorder = null;
 					Toast.makeText(context, "录音时间过短",0).show();
 				}
 		}
@@ -897,7 +908,7 @@ public class Activity_PushGrowth extends BaseActivity {
 						if (TYPE == 1 || TYPE == 2 ) {
 							paths.remove(position);
 							if (paths.size() < 9) {
-								if (!paths.get(paths.size()-1).equals("add")) {
+								if (paths.isEmpty() || !paths.get(paths.size()-1).equals("add")) {
 									paths.add(paths.size(),"add");
 								}
 							}
@@ -1149,6 +1160,7 @@ public class Activity_PushGrowth extends BaseActivity {
 		    if (fOut != null) {
 		      fOut.close();
 		    }
+		    media.release();
 		  } catch (IOException e) {
 		    e.printStackTrace();
 		  }

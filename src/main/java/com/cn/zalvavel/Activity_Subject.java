@@ -440,7 +440,7 @@ public class Activity_Subject extends BaseActivity {
 						int position, long id) {
 					ed_comment.setText(data1.get(position));
 					if(position>=NUMBERS.length){
-						tv_down3.setText("模板"+position);
+						tv_down3.setText("模板"+(position+1));
 					}else{
 						tv_down3.setText("模板"+NUMBERS[position]);
 					}

@@ -105,17 +105,9 @@ public class PublishTest extends AppTest {
 
 	@Test
 	public void videoFromGalleryArrivesWithCoverAndVideo() throws Exception {
-		File video = new File(Environment.getExternalStorageDirectory(), "v1.mp4");
-		Files.write(video.toPath(), new byte[] {0, 0, 0, 8, 'f', 't', 'y', 'p'});
-		// The decoder's frame for the cover: Robolectric answers getFrameAtTime() from time 1.
-		ShadowMediaMetadataRetriever.addFrame(video.getPath(), 1, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
-		mediaStore(new String[] {MediaStore.Video.Media.DATA, MediaStore.Video.Media.DURATION, MediaStore.Video.Media.SIZE},
-				new Object[] {video.getPath(), 5000, 8});
 		Activity_Main main = login(TEACHER);
 		Activity_PushGrowth push = open(main, R.id.ll_1, Activity_PushGrowth.class, "getTarget成功", "getUpToken成功");
-		choose(push, R.id.tv_4);
-		shadowOf(push).receiveResult(shadowOf(push).getNextStartedActivity(), Activity.RESULT_OK,
-				new Intent().setData(Uri.parse("content://media/external/video/media/1")));
+		File video = video(push);
 		pick(push, 0);
 		Bean_New post = publish(main, push, "");
 		assertEquals("2", post.getSrcType());
@@ -123,6 +115,41 @@ public class PublishTest extends AppTest {
 		File[] covers = new File(MyUtils.AppPath).listFiles((d, n) -> n.startsWith("cover_"));
 		assertEquals(1, covers.length);
 		assertArrayEquals(Files.readAllBytes(covers[0].toPath()), served(post.getCover()));
+	}
+
+	@Test
+	public void videoThatFailsToUploadLeavesTheScreenUsable() throws Exception {
+		Activity_Main main = login(TEACHER);
+		System.setProperty("standin.fail", "getUpToken");
+		Activity_PushGrowth push = open(main, R.id.ll_1, Activity_PushGrowth.class, "getTarget成功", "getUpToken失败");
+		video(push);
+		pick(push, 0);
+		click(push, R.id.iv_publish);
+		assertEquals("发布失败", toast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(push.isFinishing());
+	}
+
+	@Test
+	public void textPostAfterFailedTargetLoadAndFailedPhotoPost() throws Exception {
+		Activity_Main main = login(TEACHER);
+		System.setProperty("standin.fail", "getTarget");
+		Activity_PushGrowth push = open(main, R.id.ll_1, Activity_PushGrowth.class, "getTarget失败", "getUpToken成功");
+		// The popup shows the targets that load again when it is opened.
+		pick(push, 0);
+		choose(push, R.id.tv_1);
+		shadowOf(push).receiveResult(shadowOf(push).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+		GridView grid = (GridView) push.findViewById(R.id.mgv_img);
+		Files.write(Paths.get((String) grid.getAdapter().getItem(0)), new byte[] {1, 2, 3});
+		type(push, R.id.et_content, "春游");
+		System.setProperty("standin.fail", "publishNews");
+		click(push, R.id.iv_publish);
+		assertEquals("发布失败", toast());
+		// The photo is taken off again and the words go out alone.
+		grid.getChildAt(0).findViewById(R.id.iv_img).performClick();
+		Bean_New post = publish(main, push, "春游");
+		assertEquals("0", post.getSrcType());
+		assertTrue(post.getDetail().isEmpty());
 	}
 
 	@Test
@@ -181,7 +208,13 @@ public class PublishTest extends AppTest {
 		Activity_Standard standard = rate(main, "getTarget成功");
 		click(standard, R.id.iv_publish);
 		assertEquals("请选择对象", ShadowToast.getTextOfLatestToast());
-		pick(standard, 1);
+		View pop = pop(() -> click(standard, R.id.rl_select));
+		ExpandableListView list = (ExpandableListView) pop.findViewById(R.id.lv_elv);
+		View row = list.getExpandableListAdapter().getChildView(0, 1, false, null, list);
+		((CheckBox) row.findViewById(R.id.children_cb)).setChecked(true);
+		// Scrolling hands the ticked row on to a student who is not chosen.
+		list.getExpandableListAdapter().getChildView(0, 0, false, row, list);
+		pop.findViewById(R.id.tv_ok).performClick();
 		Bean_New post = publish(main, standard, "表现很好");
 		assertEquals("白雪 4.0", post.getConductDetail().getStudentName() + " " + post.getConductDetail().getConductInfo());
 	}
@@ -236,6 +269,20 @@ public class PublishTest extends AppTest {
 		});
 	}
 
+	/** Puts a five-second video in the media store, picks it from the gallery and returns its file. */
+	private static File video(Activity_PushGrowth push) throws Exception {
+		File video = new File(Environment.getExternalStorageDirectory(), "v1.mp4");
+		Files.write(video.toPath(), new byte[] {0, 0, 0, 8, 'f', 't', 'y', 'p'});
+		// The decoder's frame for the cover: Robolectric answers getFrameAtTime() from time 1.
+		ShadowMediaMetadataRetriever.addFrame(video.getPath(), 1, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+		mediaStore(new String[] {MediaStore.Video.Media.DATA, MediaStore.Video.Media.DURATION, MediaStore.Video.Media.SIZE},
+				new Object[] {video.getPath(), 5000, 8});
+		choose(push, R.id.tv_4);
+		shadowOf(push).receiveResult(shadowOf(push).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/video/media/1")));
+		return video;
+	}
+
 	/** Taps the add tile and picks the given option of the media dialog. */
 	private static void choose(Activity_PushGrowth push, int option) {
 		((ViewGroup) push.findViewById(R.id.mgv_img)).getChildAt(0).findViewById(R.id.iv_img).performClick();
@@ -281,5 +328,14 @@ public class PublishTest extends AppTest {
 		waitFor("the new post first in the feed", () -> feed.getCount() > head
 				&& content.equals(((Bean_New) feed.getItemAtPosition(head)).getContent()));
 		return (Bean_New) feed.getItemAtPosition(head);
+	}
+
+	@Test
+	public void ratedRowKeepsItsStarsWhenShownAgain() {
+		Activity_Standard standard = rate(login(PARENT));
+		ListView list = (ListView) standard.findViewById(R.id.mlv_list);
+		ViewGroup bar = (ViewGroup) list.getAdapter().getView(0, null, list).findViewById(R.id.rc_star);
+		assertEquals(R.drawable.rb_full,
+				shadowOf(((android.widget.ImageView) bar.getChildAt(3)).getDrawable()).getCreatedFromResId());
 	}
 }
