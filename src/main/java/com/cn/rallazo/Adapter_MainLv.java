@@ -239,15 +239,11 @@ public class Adapter_MainLv extends BaseAdapter{
 	 		tv_title.setOnClickListener(new View.OnClickListener() {
 	 			// Each listener reads the label's state, like the visibility change, from the
 	 			// current state of tv_title.
-	 			boolean  isHide = true;
 				@Override
 				public void onClick(View v) {
-					isHide = tv_title.getVisibility() == View.VISIBLE;
-					if (isHide) {
-						isHide = false;
+					if (tv_title.getVisibility() == View.VISIBLE) {
 						tv_s.setText("收起");
 					} else {
-						isHide = true;
 						tv_s.setText("全部");
 					}
 					tv_title.setVisibility(tv_title.getVisibility()==View.VISIBLE?View.GONE:View.VISIBLE);
@@ -258,15 +254,11 @@ public class Adapter_MainLv extends BaseAdapter{
 				}
 			});
 	 		tv_s.setOnClickListener(new View.OnClickListener() {
-	 			boolean  isHide = true;
 				@Override
 				public void onClick(View v) {
-					isHide = tv_title.getVisibility() == View.VISIBLE;
-					if (isHide) {
-						isHide = false;
+					if (tv_title.getVisibility() == View.VISIBLE) {
 						tv_s.setText("收起");
 					} else {
-						isHide = true;
 						tv_s.setText("全部");
 					}
 					tv_title.setVisibility(tv_title.getVisibility()==View.VISIBLE?View.GONE:View.VISIBLE);
@@ -274,15 +266,11 @@ public class Adapter_MainLv extends BaseAdapter{
 				}
 			});
 	 		tv_title1.setOnClickListener(new View.OnClickListener() {
-	 			boolean  isHide = true;
 				@Override
 				public void onClick(View v) {
-					isHide = tv_title.getVisibility() == View.VISIBLE;
-					if (isHide) {
-						isHide = false;
+					if (tv_title.getVisibility() == View.VISIBLE) {
 						tv_s.setText("收起");
 					} else {
-						isHide = true;
 						tv_s.setText("全部");
 					}
 					tv_title.setVisibility(tv_title.getVisibility()==View.VISIBLE?View.GONE:View.VISIBLE);
