@@ -47,6 +47,14 @@ public class AccountTest extends AppTest {
 		return login;
 	}
 
+	/** Fills the registration screen and taps register. */
+	private static void tryRegister(Activity reg, String id, String mobile, String password) {
+		type(reg, R.id.ed_id, id);
+		type(reg, R.id.ed_phone, mobile);
+		type(reg, R.id.ed_pwd, password);
+		click(reg, R.id.iv_register);
+	}
+
 	private static Activity_Main loginWith(String mobile, String password) {
 		Activity_Login login = tryLogin(mobile, password);
 		waitFor("login", () -> shadowOf(login).peekNextStartedActivity() != null);
@@ -90,10 +98,7 @@ public class AccountTest extends AppTest {
 		click(select, R.id.iv_teacher);
 		Activity_RegisterT reg = next(select, Activity_RegisterT.class);
 		assertTrue(select.isFinishing());
-		type(reg, R.id.ed_id, "110101199001010099");
-		type(reg, R.id.ed_phone, "13700000009");
-		type(reg, R.id.ed_pwd, "246810");
-		click(reg, R.id.iv_register);
+		tryRegister(reg, "110101199001010099", "13700000009", "246810");
 		waitFor("auto-login", () -> shadowOf(reg).peekNextStartedActivity() != null);
 		next(reg, Activity_Main.class);
 		Bean_User user = AppStatus.getUser(reg);
@@ -104,10 +109,7 @@ public class AccountTest extends AppTest {
 		assertEquals("246810", shared.getString("password", ""));
 		// the same phone can't register twice
 		Activity_RegisterT again = start(Activity_RegisterT.class, null);
-		type(again, R.id.ed_id, "110101199001010098");
-		type(again, R.id.ed_phone, "13700000009");
-		type(again, R.id.ed_pwd, "246810");
-		click(again, R.id.iv_register);
+		tryRegister(again, "110101199001010098", "13700000009", "246810");
 		assertEquals("该手机号已注册", toast());
 	}
 
@@ -119,10 +121,7 @@ public class AccountTest extends AppTest {
 		click(reg, R.id.tv_relation);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		assertEquals("妈妈", ((TextView) reg.findViewById(R.id.tv_relation)).getText().toString());
-		type(reg, R.id.ed_id, "110101201501010002");
-		type(reg, R.id.ed_phone, "13500000002");
-		type(reg, R.id.ed_pwd, "135790");
-		click(reg, R.id.iv_register);
+		tryRegister(reg, "110101201501010002", "13500000002", "135790");
 		waitFor("auto-login", () -> shadowOf(reg).peekNextStartedActivity() != null);
 		Activity_Main main = next(reg, Activity_Main.class);
 		Bean_User user = AppStatus.getUser(main);
@@ -151,11 +150,8 @@ public class AccountTest extends AppTest {
 		Activity_RegisterT teacher = next(reg, Activity_RegisterT.class);
 		assertTrue(reg.isFinishing());
 		// registered, but an empty reply to the login after it sends the user to log in by hand
-		type(teacher, R.id.ed_id, "110101199001010097");
-		type(teacher, R.id.ed_phone, "13700000007");
-		type(teacher, R.id.ed_pwd, "246810");
 		System.setProperty("standin.empty", "login");
-		click(teacher, R.id.iv_register);
+		tryRegister(teacher, "110101199001010097", "13700000007", "246810");
 		waitFor("the login after it", () -> "自动登陆失败".equals(ShadowToast.getTextOfLatestToast()));
 		next(teacher, Activity_Login.class);
 	}
