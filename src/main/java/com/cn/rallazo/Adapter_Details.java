@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cn.landerix.Bean_New;
 import com.cn.landerix.Bean_Score;
@@ -140,8 +141,8 @@ public class Adapter_Details extends BaseAdapter {
 				L.e("getInfoDetail成功" + respose);
 				try {
 					JSONObject jsonObject = new JSONObject(respose);
-					// Only code "200" continues. Any other code does nothing, and JSON errors are
-					// only printed.
+					// Only code "200" continues. Any other code does nothing; a reply that can't be
+					// read shows a failure toast.
 					if (jsonObject.getString("code").equals("200")) {
 						// "items" is parsed as a single Bean_New object, not a list. putExtra
 						// accepts it only because Bean_New is Serializable or Parcelable.
@@ -163,6 +164,7 @@ public class Adapter_Details extends BaseAdapter {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(context, "获取详情失败", 0).show();
 				}
 
 			}
