@@ -85,10 +85,7 @@ public class Adapter_elv extends BaseExpandableListAdapter {
 						checkedChildren.clear();
 						checkedChildren.put(t.getStudentId(), t);
 					} else {
-						// Keeps the Target already stored for this id.
-						if(!checkedChildren.containsKey(t.getStudentId())){
-							checkedChildren.put(t.getStudentId(), t);
-						}
+						checkedChildren.put(t.getStudentId(), t);
 					}
 				} else {
 					// Unchecking any student clears target, in either mode.
