@@ -27,7 +27,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
-/** Application start, push messages and the launcher badge, crash log (issue 9). */
+/** Application start, push messages and the launcher badge, crash log. */
 public class AppStartTest extends AppTest {
 	private static final String BADGE = "android.intent.action.BADGE_COUNT_UPDATE";
 

@@ -34,7 +34,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Welcome, login, registration, privacy and password screens (issue 4). */
+/** Welcome, login, registration, privacy and password screens. */
 public class AccountTest extends AppTest {
 	private static final String TEACHER_ID = "110101198001010011";
 

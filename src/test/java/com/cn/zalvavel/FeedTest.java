@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 5: the main feed, the post detail page and the image viewer. */
+/** The main feed, the post detail page and the image viewer. */
 public class FeedTest extends AppTest {
 
 	private static Adapter_MainLv feed(Activity_Main m) {
