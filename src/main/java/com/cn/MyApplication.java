@@ -140,7 +140,7 @@ public class MyApplication extends Application {
 	 * The inverse of finishActivity: every activity whose local class name differs is finished,
 	 * and the named one is kept.
 	 */
-	public void finishActivity1(String activityName) {
+	public void finishOtherActivities(String activityName) {
 		for (Activity activity : activityList) {
 			if (!activity.getLocalClassName().equals(activityName)) {
 				activity.finish();

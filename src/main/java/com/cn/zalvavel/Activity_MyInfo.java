@@ -169,6 +169,6 @@ public class Activity_MyInfo extends BaseActivity {
 		AppStatus.setStudentId("");
 		Intent intent = new Intent(context, Activity_Wel.class);
 		startActivity(intent);
-		MyApplication.getInstance().finishActivity1("Activity_Wel");
+		MyApplication.getInstance().finishOtherActivities("Activity_Wel");
 	}
 }
