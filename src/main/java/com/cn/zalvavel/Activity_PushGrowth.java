@@ -105,7 +105,7 @@ public class Activity_PushGrowth extends BaseActivity {
 	
 	private String newsType="1";
 	private String upToken = "";
-	private String pos = "";
+	private String courseId = "";
 	private Map<String,String> pushData = new HashMap<String, String>();
 	private String cover="";
 	private Map<String, Target> mStudentId = null;
@@ -179,7 +179,7 @@ public class Activity_PushGrowth extends BaseActivity {
 				if (newsType.equals("1")) {
 					getTarget(true);
 				}else if (newsType.equals("2")) {
-					if (TextUtils.isEmpty(pos)) {
+					if (TextUtils.isEmpty(courseId)) {
 						Toast.makeText(context, "请先选择科目", Toast.LENGTH_SHORT).show();
 						return;
 					}
@@ -230,7 +230,7 @@ public class Activity_PushGrowth extends BaseActivity {
 		if (paths.size() == 1 && paths.get(0).equals("add") && TextUtils.isEmpty(content)) {
 			Toast.makeText(context, "请填写发布内容", Toast.LENGTH_SHORT).show();
 		}
-		else if (newsType.equals("2") && TextUtils.isEmpty(pos)) {
+		else if (newsType.equals("2") && TextUtils.isEmpty(courseId)) {
 			Toast.makeText(context, "请先选择科目", Toast.LENGTH_SHORT).show();
 		}else {
 			List<Target> studentId = new ArrayList<Target>();
@@ -247,9 +247,9 @@ public class Activity_PushGrowth extends BaseActivity {
 				pushData.put("action", "publishNews");
 				pushData.put("memberType",AppStatus.getUser(context).getMemberType());
 				pushData.put("content", content);
-				// pos stays empty for growth posts, since the course picker is only offered for
+				// courseId stays empty for growth posts, since the course picker is only offered for
 				// newsType "2".
-				pushData.put("courseId", pos);
+				pushData.put("courseId", courseId);
 				pushData.put("target", target);
 				pushData.put("newsType", newsType);
 				pushData.put("cover", cover);//视频为封面资源地址
@@ -265,7 +265,7 @@ public class Activity_PushGrowth extends BaseActivity {
 		Map<String, String> mapUrlData = new HashMap<String, String>();
 		mapUrlData.put("action", "getTarget");
 		mapUrlData.put("newsType", newsType);
-		mapUrlData.put("courseId", pos);
+		mapUrlData.put("courseId", courseId);
 		mapUrlData.put("memberType", AppStatus.getUser(context).getMemberType());
 		RequestDatas requestData = new RequestDatas();
 		requestData.inters(new MyRequestInter() {
@@ -365,12 +365,12 @@ public class Activity_PushGrowth extends BaseActivity {
 		tv_time.setVisibility(View.VISIBLE);
 		handler = new Handler() {
 			public void handleMessage(android.os.Message msg) {
-				long time1 = System.currentTimeMillis() - time;
+				long elapsed = System.currentTimeMillis() - time;
 				
-				tv_time.setText(MyUtils.format(time1));
+				tv_time.setText(MyUtils.format(elapsed));
 				// Recording stops on its own after 30 000 ms. recordStopped keeps the later finger
 				// release from stopping it a second time.
-				if (time1 > 1000*30 && !recordStopped) {
+				if (elapsed > 1000*30 && !recordStopped) {
 					stopRecording();
 				}
 				super.handleMessage(msg);
@@ -627,12 +627,12 @@ public class Activity_PushGrowth extends BaseActivity {
 			}, null);
 		}else {//单个文件
 			UploadManager uploadManager;
-			String data = paths.get(0);
+			String path = paths.get(0);
 			String key = null;
 			String token = upToken;
-			L.e(data);
+			L.e(path);
 			uploadManager = new UploadManager(AppStatus.upConfig());
-			uploadManager.put(data, key, token, new UpCompletionHandler() {
+			uploadManager.put(path, key, token, new UpCompletionHandler() {
 				@Override
 				public void complete(String key, ResponseInfo info,org.json.JSONObject response) {
 					L.e(info.isOK() + "---" + info + "---" + response);
@@ -794,7 +794,7 @@ public class Activity_PushGrowth extends BaseActivity {
 					recordStopped = false;
 					mediaRecorder.release();
 					mediaRecorder = null;
-					Toast.makeText(context, "录音时间过短",0).show();
+					Toast.makeText(context, "录音时间过短", Toast.LENGTH_SHORT).show();
 				}
 		}
 	}
@@ -1111,8 +1111,8 @@ public class Activity_PushGrowth extends BaseActivity {
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					tv_subjet.setText(data.get(position).getCourseName());
-					// pos is the course id that getTarget and publishNews send as courseId.
-					pos = data.get(position).getCourseId();
+					// courseId is the course id that getTarget and publishNews send.
+					courseId = data.get(position).getCourseId();
 					mPopupwinow.dismiss();
 				}
 			});

@@ -56,8 +56,8 @@ public class Activity_Subject extends BaseActivity {
 	private TextView tv_select;
 	private List<Bean_Target> targets=new ArrayList<>();
 	private List<Bean_Score> data=new ArrayList<>();
-	private List<String> data1=new ArrayList<>();
-	private String pos="";
+	private List<String> templates=new ArrayList<>();
+	private String courseId="";
 	private Target target=null;
 	private TextView tv_success;
 	private TextView tv_down3;
@@ -96,8 +96,8 @@ public class Activity_Subject extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				if(TextUtils.isEmpty(pos)){
-					Toast.makeText(context, "请先选择科目", 0).show();
+				if(TextUtils.isEmpty(courseId)){
+					Toast.makeText(context, "请先选择科目", Toast.LENGTH_SHORT).show();
 				}else{
 					getTarget();
 				}
@@ -141,12 +141,12 @@ public class Activity_Subject extends BaseActivity {
 	
 	
 	private void getCommentTemplate() {
-		if(TextUtils.isEmpty(pos)){
-			Toast.makeText(context, "请先选择科目", 0).show();
+		if(TextUtils.isEmpty(courseId)){
+			Toast.makeText(context, "请先选择科目", Toast.LENGTH_SHORT).show();
 		}else{
 			Map<String, String> mapUrlData = new HashMap<String, String>();
 			mapUrlData.put("action", "getCommentTemplate");
-			mapUrlData.put("courseId", pos);
+			mapUrlData.put("courseId", courseId);
 			RequestDatas requestData = new RequestDatas();
 			requestData.inters(new MyRequestInter() {
 				@Override
@@ -158,7 +158,7 @@ public class Activity_Subject extends BaseActivity {
 							String st = jsonObject.getString("items");
 							if (!TextUtils.isEmpty(st)) {			
 									Type listType = new TypeToken<List<String>>() {}.getType();
-									data1 = new Gson().fromJson(st, listType);
+									templates = new Gson().fromJson(st, listType);
 									PopCommentTemplate poprl = new PopCommentTemplate(context);
 									poprl.ShowPop();
 							}
@@ -210,7 +210,7 @@ public class Activity_Subject extends BaseActivity {
 	private void getTarget() {
 		Map<String, String> mapUrlData = new HashMap<String, String>();
 		mapUrlData.put("action", "getTarget");
-		mapUrlData.put("courseId",pos);
+		mapUrlData.put("courseId",courseId);
 		mapUrlData.put("newsType", "3");
 		mapUrlData.put("memberType", AppStatus.getUser(context).getMemberType());
 		RequestDatas requestData = new RequestDatas();
@@ -244,22 +244,22 @@ public class Activity_Subject extends BaseActivity {
 	private void publishScore() {
 		String score = tv_success.getText().toString().trim();
 		String comment = ed_comment.getText().toString().trim();
-		if(TextUtils.isEmpty(pos)){
-			Toast.makeText(context, "请选择科目", 0).show();
+		if(TextUtils.isEmpty(courseId)){
+			Toast.makeText(context, "请选择科目", Toast.LENGTH_SHORT).show();
 		}else if(TextUtils.isEmpty(score)){
-			Toast.makeText(context, "请选择成绩", 0).show();
+			Toast.makeText(context, "请选择成绩", Toast.LENGTH_SHORT).show();
 		}else if(TextUtils.isEmpty(comment)){
-			Toast.makeText(context, "请填写评价", 0).show();
+			Toast.makeText(context, "请填写评价", Toast.LENGTH_SHORT).show();
 		}else{
 			List<Target> studentId= new ArrayList<>();
-			if(target!=null&&target!=null){
+			if(target!=null){
 				studentId.add(target);
 			}
 			if(studentId!=null&&studentId.size()>0){
 				String target = new Gson().toJson(studentId);  
 				Map<String, String> mapUrlData = new HashMap<String, String>();
 				mapUrlData.put("action", "publishScore");
-				mapUrlData.put("courseId", pos);
+				mapUrlData.put("courseId", courseId);
 				mapUrlData.put("score", score);
 				mapUrlData.put("content", comment);
 				mapUrlData.put("target", target);
@@ -271,11 +271,11 @@ public class Activity_Subject extends BaseActivity {
 						try {
 							JSONObject jsonObject = new JSONObject(str);
 							if (jsonObject.getString("code").equals("200")) {
-								Toast.makeText(context, "发布成功", 0).show();
+								Toast.makeText(context, "发布成功", Toast.LENGTH_SHORT).show();
 								setResult(RESULT_OK, getIntent());
 								context.finish();
 							}else{
-								Toast.makeText(context, jsonObject.getString("message"), 0).show();
+								Toast.makeText(context, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -289,7 +289,7 @@ public class Activity_Subject extends BaseActivity {
 				});
 				requestData.getRqurPost(AppStatus.publish, mapUrlData,context);
 			}else{
-				Toast.makeText(context, "请选择对象", 0).show();
+				Toast.makeText(context, "请选择对象", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -319,7 +319,7 @@ public class Activity_Subject extends BaseActivity {
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					tv_subjet.setText(data.get(position).getCourseName());
-					pos=data.get(position).getCourseId();
+					courseId=data.get(position).getCourseId();
 					mPopupwinow.dismiss();
 				}
 			});
@@ -432,13 +432,13 @@ public class Activity_Subject extends BaseActivity {
 						R.layout.pop_rl, null);
 			}
 			ListView lv_list = (ListView) lly_pop_view.findViewById(R.id.lv_list);
-			Adapter_Template adapter= new Adapter_Template(context, data1);
+			Adapter_Template adapter= new Adapter_Template(context, templates);
 			lv_list.setAdapter(adapter);
 			lv_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
-					ed_comment.setText(data1.get(position));
+					ed_comment.setText(templates.get(position));
 					if(position>=NUMBERS.length){
 						tv_down3.setText("模板"+(position+1));
 					}else{
@@ -509,7 +509,7 @@ public class Activity_Subject extends BaseActivity {
 						target = adapter.getTarget();
 						tv_select.setText(target.getStudentName());
 					}else{
-						Toast.makeText(context, "请选择对象", 0).show();
+						Toast.makeText(context, "请选择对象", Toast.LENGTH_SHORT).show();
 					}
 					mPopupwinow.dismiss();
 				}

@@ -94,10 +94,10 @@ public class Activity_TagMB extends BaseActivity {
 		lv_pslv.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				if (data.get(arg2).getType() == 0) {
-					Dialog dialog = new SelectDel(tagId, data.get(arg2).getStudentId(), arg2);
+			public boolean onItemLongClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				if (data.get(position).getType() == 0) {
+					Dialog dialog = new SelectDel(tagId, data.get(position).getStudentId(), position);
 					dialog.show();
 				}
 				return true;
@@ -331,14 +331,14 @@ public class Activity_TagMB extends BaseActivity {
 
 		View.OnClickListener dlOnClick = new View.OnClickListener() {
 			@Override
-			public void onClick(View Narrow) {
+			public void onClick(View v) {
 				removeTag(tagId,studentId,position);
 				dismiss();
 			}
 		};
 		View.OnClickListener rbOnClick = new View.OnClickListener() {
 			@Override
-			public void onClick(View Narrow) {
+			public void onClick(View v) {
 				dismiss();
 			}
 		};
