@@ -173,7 +173,7 @@ public class ViewPager_Main extends FrameLayout {
 							Gson gson = new Gson();
 							// The adapter reads this list by the same positions as imageViewsList,
 							// so both must keep the same order and size.
-							myViewpagerImgeviewBin = (LinkedList<Bean_Banners>) gson.fromJson( items, listType);
+							myViewpagerImgeviewBin = gson.fromJson( items, listType);
 							initUI();
 						}
 					}
@@ -341,7 +341,7 @@ public class ViewPager_Main extends FrameLayout {
 		public void onPageScrollStateChanged(int state) {
 			// 当前视图为第一视图,第二次拖拽获取到第一条视图，直接跳转到最后一条
 			switch (state) {
-			case 0:// 什么都没做
+			case ViewPager.SCROLL_STATE_IDLE:// 什么都没做
 				// A drag past an edge goes from state 1 to 0 with no state 2, which leaves the
 				// flag false. That case wraps around: with 4 pages, page 3 goes to 0 and page 0
 				// goes to 3.
@@ -353,11 +353,11 @@ public class ViewPager_Main extends FrameLayout {
 
 				break;
 
-			case 1:// 开始滑动图片
+			case ViewPager.SCROLL_STATE_DRAGGING:// 开始滑动图片
 				isAutoPlay = false;
 				break;
 
-			case 2:// 滑动结束
+			case ViewPager.SCROLL_STATE_SETTLING:// 滑动结束
 				isAutoPlay = true;
 				break;
 

@@ -82,15 +82,14 @@ public class Adapter_MainLv extends BaseAdapter{
 					// The response code is compared as a string, so a numeric 200 in the JSON also
 					// matches because getString converts it.
 					if (jsonObject.getString("code").equals("200")) {
-						// A duration of 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(context, "撤回成功", 0).show();
+						Toast.makeText(context, "撤回成功", Toast.LENGTH_SHORT).show();
 						// The post itself is removed, not the row position captured when the row was
 						// bound, and only after the server returns code "200".
 						data.remove(info);
 						notifyDataSetChanged();
 					} else {
 						Toast.makeText(context,
-								jsonObject.getString("message"), 0).show();
+								jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -100,7 +99,7 @@ public class Adapter_MainLv extends BaseAdapter{
 
 			@Override
 			public void Failure(String sts) {
-				Toast.makeText(context, "删除失败", 0).show();
+				Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
 				L.e("removeNews失败" + sts);
 			}
 		});
@@ -128,7 +127,7 @@ public class Adapter_MainLv extends BaseAdapter{
 						refresh.Refresh(info.getMainId(),pos);
 					} else {
 						Toast.makeText(context,
-								jsonObject.getString("message"), 0).show();
+								jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -139,7 +138,7 @@ public class Adapter_MainLv extends BaseAdapter{
 			@Override
 			public void Failure(String sts) {
 				L.e("publishPraise失败" + sts);
-				Toast.makeText(context, "点赞失败", 0).show();
+				Toast.makeText(context, "点赞失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 		requestData.getRqurPost(AppStatus.publish,
@@ -193,7 +192,7 @@ public class Adapter_MainLv extends BaseAdapter{
 	 	ImageView iv_icon = (ImageView) v.findViewById(R.id.iv_icon);
 	 	ImageView iv_img = (ImageView) v.findViewById(R.id.iv_src);
 	 	ImageView iv_mbg = (ImageView) v.findViewById(R.id.iv_mbg);
-	 	View v_l = (View) v.findViewById(R.id.v_l);
+	 	View v_l = v.findViewById(R.id.v_l);
 	 	LinearLayout ll_img = (LinearLayout) v.findViewById(R.id.ll_img);
 	 	LinearLayout ll_dz = (LinearLayout) v.findViewById(R.id.ll_dz);
 	 	LinearLayout ll_bg = (LinearLayout) v.findViewById(R.id.ll_bg);
@@ -531,7 +530,7 @@ public class Adapter_MainLv extends BaseAdapter{
 		
 		@Override
 		public View getView(final int position, View v, ViewGroup parent) {
-			View view = (View) LayoutInflater.from(context).inflate(R.layout.item_gv_img2, null);
+			View view = LayoutInflater.from(context).inflate(R.layout.item_gv_img2, null);
 			ImageView iv_img = (ImageView) view
 			.findViewById(R.id.iv_img);
 			ImageLoader.getInstance().displayImage(data.get(position), iv_img, options,
@@ -689,19 +688,19 @@ public class Adapter_MainLv extends BaseAdapter{
 					String code = jso.getString("code");
 					if (code.equals("200")) {
 						refresh.Refresh(mainId,pos);
-						Toast.makeText(context, "删除成功", 0).show();
+						Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show();
 					} else {
-						Toast.makeText(context, jso.getString("message"), 0).show();
+						Toast.makeText(context, jso.getString("message"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					Toast.makeText(context, "删除失败", 0).show();
+					Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 
 			@Override
 			public void Failure(String sts) {
-				Toast.makeText(context, "删除失败", 0).show();
+				Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
 				L.e("tagList失败" + sts);
 			}
 		});

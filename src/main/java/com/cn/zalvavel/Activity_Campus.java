@@ -196,13 +196,13 @@ public class Activity_Campus extends BaseActivity {
 						tv_brief.setText(info.getString("description"));
 						location = info.getString("location");
 						JSONArray banners = info.getJSONArray("banners");
-						List<String> data1 = new ArrayList<String>();
+						List<String> bannerUrls = new ArrayList<String>();
 						// Each banner is read as a string. An empty array gives the slideshow an
 						// empty list.
 						for (int i = 0; i < banners.length(); i++) {
-							data1.add(banners.getString(i));
+							bannerUrls.add(banners.getString(i));
 						}
-						slideshowView.setData(data1);
+						slideshowView.setData(bannerUrls);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

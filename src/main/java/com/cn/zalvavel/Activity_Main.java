@@ -628,10 +628,10 @@ public class Activity_Main extends BaseActivity implements OnClickListener,IXLis
 		}
 	}
 	//更新单条Item数据
-	private void upData(String itString,final int pos) {
+	private void upData(String mainId,final int pos) {
 		Map<String, String> mapUrlData = new HashMap<String, String>();
 		mapUrlData.put("action", "getInfoDetail");
-		mapUrlData.put("mainId", itString);//信息id
+		mapUrlData.put("mainId", mainId);//信息id
 		mapUrlData.put("memberType", AppStatus.getUser(context).getMemberType());//会员类型
 		RequestDatas requestData = new RequestDatas();
 		requestData.inters(new MyRequestInter() {
@@ -645,7 +645,7 @@ public class Activity_Main extends BaseActivity implements OnClickListener,IXLis
 						Type listType = new TypeToken<Bean_New>() {}.getType();
 						Bean_New item = new Gson().fromJson(jsonObject.getString("items"), listType);
 						// The list may have been refreshed or searched since; only the same post is replaced.
-						if (pos < lvList.size() && itString.equals(lvList.get(pos).getMainId())) {
+						if (pos < lvList.size() && mainId.equals(lvList.get(pos).getMainId())) {
 							lvList.set(pos, item);
 							adapter.notifyDataSetChanged();
 						}

@@ -86,7 +86,7 @@ public class Activity_Maollist extends BaseActivity{
 						Search();
 						return true;
 					}else {
-						Toast.makeText(context, "请输入搜索关键字", 0).show();
+						Toast.makeText(context, "请输入搜索关键字", Toast.LENGTH_SHORT).show();
 					}
 				}
 				return false;
@@ -94,7 +94,7 @@ public class Activity_Maollist extends BaseActivity{
 		});
 		lv_pslv = (PinnedSectionListView) findViewById(R.id.lv_pslv);
 		// setFastScrollAlwaysVisible exists only from API 11.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			lv_pslv.setFastScrollAlwaysVisible(true);
 		}
 
@@ -129,18 +129,18 @@ public class Activity_Maollist extends BaseActivity{
 					if (jsonObject.getString("code").equals("200")) {
 						setData(jsonObject.getString("items"));
 					}else {
-						Toast.makeText(context, jsonObject.getString("message"), 0).show();
+						Toast.makeText(context, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					Toast.makeText(context, "获取学生列表失败", 0).show();
+					Toast.makeText(context, "获取学生列表失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 			
 			@Override
 			public void Failure(String sts) {
 				L.e("getStudentList失败"+sts);
-				Toast.makeText(context, "获取学生列表失败", 0).show();
+				Toast.makeText(context, "获取学生列表失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 		requestData.getRqurPost(AppStatus.student, mapUrlData, this);
@@ -204,7 +204,7 @@ public class Activity_Maollist extends BaseActivity{
 				adapter.refresh(data);
 				lv_pslv.setSelection(firstPosition);
 			}else {
-				Toast.makeText(context, "没有搜索到相关信息", 0).show();
+				Toast.makeText(context, "没有搜索到相关信息", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -215,7 +215,7 @@ public class Activity_Maollist extends BaseActivity{
 		// 65 to 90 are 'A' to 'Z'. Each getNameIndex value must equal one of these keys exactly,
 		// such as "B", or the student is skipped.
 		for (int i = 65; i <= 90; i++) {
-			String str = new StringBuilder(String.valueOf((char)i)).toString();
+			String str = String.valueOf((char) i);
 			Bean_SdInfo bean = new Bean_SdInfo(1, str, 1);
 			nameMap.put(str, bean);
 			data.add(bean);
@@ -225,7 +225,7 @@ public class Activity_Maollist extends BaseActivity{
 	private void Search() {
 		String ss_content = ed_ss_content.getText().toString().trim();
 		if (TextUtils.isEmpty(ss_content)) {
-			Toast.makeText(context, "请输入搜索关键字", 0).show();
+			Toast.makeText(context, "请输入搜索关键字", Toast.LENGTH_SHORT).show();
 		} else {
 			InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 	        imm.hideSoftInputFromWindow(context.getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
@@ -244,18 +244,18 @@ public class Activity_Maollist extends BaseActivity{
 						if (jsonObject.getString("code").equals("200")) {
 							setSearchData(jsonObject.getString("items"));
 						}else {
-							Toast.makeText(context, jsonObject.getString("message"), 0).show();
+							Toast.makeText(context, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						Toast.makeText(context, "搜索失败", 0).show();
+						Toast.makeText(context, "搜索失败", Toast.LENGTH_SHORT).show();
 					}
 				}
 				
 				@Override
 				public void Failure(String sts) {
 					L.e("searchStudent失败---"+sts);
-					Toast.makeText(context, "搜索失败", 0).show();
+					Toast.makeText(context, "搜索失败", Toast.LENGTH_SHORT).show();
 				}
 			});
 			requestData.getRqurPost(AppStatus.student, mapUrlData, this);
