@@ -164,7 +164,7 @@ public class Adapter_Details extends BaseAdapter {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
-					Toast.makeText(context, "获取详情失败", 0).show();
+					Toast.makeText(context, "获取详情失败", Toast.LENGTH_SHORT).show();
 				}
 
 			}

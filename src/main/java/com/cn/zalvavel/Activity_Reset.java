@@ -121,7 +121,7 @@ public class Activity_Reset extends BaseActivity {
 					if (jsonObject.getString("code").equals("200")) {
 						Toast.makeText(context, "重置密码成功", Toast.LENGTH_SHORT)
 								.show();
-						setResult(-1, getIntent());
+						setResult(RESULT_OK, getIntent());
 						context.finish();
 					} else {
 						Toast.makeText(context,

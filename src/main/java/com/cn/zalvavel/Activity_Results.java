@@ -116,13 +116,13 @@ private void initGv()
 	gv_results.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 		{
-			TextView tv_schoolyear = (TextView) arg1.findViewById(R.id.tv_schoolyear);
+			TextView tv_schoolyear = (TextView) view.findViewById(R.id.tv_schoolyear);
 			Intent intent = new Intent(context, Activity_ResultsList.class);
 			intent.putExtra("title", tv_schoolyear.getText().toString().trim());
-			// arg2 indexes lvList directly, so the adapter must show lvList in the same order.
-			intent.putExtra("schoolYearId", lvList.get(arg2).getSchoolYearId());
+			// position indexes lvList directly, so the adapter must show lvList in the same order.
+			intent.putExtra("schoolYearId", lvList.get(position).getSchoolYearId());
 			startActivity(intent);
 		}
 	});
