@@ -135,13 +135,13 @@ public class Activity_Campus extends BaseActivity {
 	@Override
 	protected void initView() {
 		initMenu();
-		slideshowView = (ViewPager_Campus) findView(R.id.slideshowView);
-		tv_subjet = (TextView) findView(R.id.tv_subjet);
-		tv_phone = (TextView) findView(R.id.tv_phone);
-		tv_brief = (AutoSplitTextView) findView(R.id.tv_brief);
-		iv_menu = (ImageView) findView(R.id.iv_menu);
-		iv_location = (ImageView) findView(R.id.iv_location);
-		iv_call = (ImageView) findView(R.id.iv_call);
+		slideshowView = findView(R.id.slideshowView);
+		tv_subjet = findView(R.id.tv_subjet);
+		tv_phone = findView(R.id.tv_phone);
+		tv_brief = findView(R.id.tv_brief);
+		iv_menu = findView(R.id.iv_menu);
+		iv_location = findView(R.id.iv_location);
+		iv_call = findView(R.id.iv_call);
 		iv_location.setOnClickListener(new View.OnClickListener() {
 
 			@Override

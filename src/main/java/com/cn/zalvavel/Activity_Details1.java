@@ -40,7 +40,7 @@ public class Activity_Details1 extends BaseActivity {
 	@Override
 	protected void initView() {
 		((TextView) findView(R.id.tv_title)).setText("学习成绩详情");
-		ImageView iv_menu = (ImageView) findView(R.id.iv_back);
+		ImageView iv_menu = findView(R.id.iv_back);
 		iv_menu.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -60,7 +60,7 @@ public class Activity_Details1 extends BaseActivity {
 			lvList = new Gson().fromJson(json, listType);
 		}
 
-		lv_list = (ListView) findView(R.id.lv_list);
+		lv_list = findView(R.id.lv_list);
 		adapter = new Adapter_Details(this, lvList);
 		lv_list.setAdapter(adapter);
 	}

@@ -56,18 +56,18 @@ public class Activity_Details2 extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		TextView tv_title = (TextView) findView(R.id.tv_title);
-		tv_t = (TextView) findView(R.id.tv_t);
-		tv_p = (TextView) findView(R.id.tv_p);
-		ll_top = (LinearLayout) findView(R.id.ll_top);
+		TextView tv_title = findView(R.id.tv_title);
+		tv_t = findView(R.id.tv_t);
+		tv_p = findView(R.id.tv_p);
+		ll_top = findView(R.id.ll_top);
 		tv_title.setText("行为规范详情");
 		// Comes from the launching Intent. Without the extra it is null and is sent as is.
 		schoolYearId = getIntent().getStringExtra("schoolYearId");
-		mlv_list = (MyListView) findView(R.id.mlv_list);
+		mlv_list = findView(R.id.mlv_list);
 		// The adapter starts on data1, the tv_t tab's list.
 		adapter_Star = new Adapter_Star2(context, data1);
 		mlv_list.setAdapter(adapter_Star);
-		ImageView iv_menu = (ImageView) findView(R.id.iv_back);
+		ImageView iv_menu = findView(R.id.iv_back);
 		iv_menu.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

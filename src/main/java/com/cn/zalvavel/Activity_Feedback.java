@@ -39,9 +39,9 @@ public class Activity_Feedback extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		et_content = (EditText) findView(R.id.et_content);
-		iv_back = (ImageView) findView(R.id.iv_back);
-		iv_feedback = (ImageView) findView(R.id.iv_feedback);
+		et_content = findView(R.id.et_content);
+		iv_back = findView(R.id.iv_back);
+		iv_feedback = findView(R.id.iv_feedback);
 		iv_back.setOnClickListener(new View.OnClickListener() {
 
 			@Override

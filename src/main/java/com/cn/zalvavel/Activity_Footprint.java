@@ -130,20 +130,20 @@ public class Activity_Footprint extends BaseActivity {
 	@Override
 	protected void initView() {
 		initMenu();
-		iv_icon = (ImageView) findView(R.id.iv_icon);
-		iv_sex = (ImageView) findView(R.id.iv_sex);
-		tv_lv = (TextView) findView(R.id.tv_lv);
-		tv_name = (TextView) findView(R.id.tv_name);
-		iv_menu = (ImageView) findView(R.id.iv_menu);
-		iv_l1 = (ImageView) findView(R.id.iv_l1);
-		iv_l2 = (ImageView) findView(R.id.iv_l2);
-		iv_l3 = (ImageView) findView(R.id.iv_l3);
-		iv_l4 = (ImageView) findView(R.id.iv_l4);
-		iv_l5 = (ImageView) findView(R.id.iv_l5);
+		iv_icon = findView(R.id.iv_icon);
+		iv_sex = findView(R.id.iv_sex);
+		tv_lv = findView(R.id.tv_lv);
+		tv_name = findView(R.id.tv_name);
+		iv_menu = findView(R.id.iv_menu);
+		iv_l1 = findView(R.id.iv_l1);
+		iv_l2 = findView(R.id.iv_l2);
+		iv_l3 = findView(R.id.iv_l3);
+		iv_l4 = findView(R.id.iv_l4);
+		iv_l5 = findView(R.id.iv_l5);
 
-		btn_growth = (ImageView) findView(R.id.btn_growth);
-		btn_reports = (ImageView) findView(R.id.btn_reports);
-		btn_results = (ImageView) findView(R.id.btn_results);
+		btn_growth = findView(R.id.btn_growth);
+		btn_reports = findView(R.id.btn_reports);
+		btn_results = findView(R.id.btn_results);
 
 		btn_growth.setOnClickListener(new View.OnClickListener() {
 

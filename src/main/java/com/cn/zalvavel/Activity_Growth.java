@@ -75,7 +75,7 @@ public class Activity_Growth extends BaseActivity implements XListView.IXListVie
 	@Override
 	protected void initView() {
 		initLv();
-		ImageView iv_menu = (ImageView) findView(R.id.iv_menu);
+		ImageView iv_menu = findView(R.id.iv_menu);
 		iv_menu.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -84,7 +84,7 @@ public class Activity_Growth extends BaseActivity implements XListView.IXListVie
 			}
 		});
 
-		ed_ss_content = (EditText) findView(R.id.ed_ss_content);
+		ed_ss_content = findView(R.id.ed_ss_content);
 		ed_ss_content.setOnKeyListener(new View.OnKeyListener() {
 
 			@Override
@@ -107,7 +107,7 @@ public class Activity_Growth extends BaseActivity implements XListView.IXListVie
 			}
 		});
 
-		ImageView iv_search = (ImageView) findView(R.id.iv_search);
+		ImageView iv_search = findView(R.id.iv_search);
 		iv_search.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -55,7 +55,7 @@ public class Activity_Label extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		ImageView iv_back = (ImageView) findView(R.id.iv_back);
+		ImageView iv_back = findView(R.id.iv_back);
 		iv_back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -63,7 +63,7 @@ public class Activity_Label extends BaseActivity {
 				context.finish();
 			}
 		});
-		lv_add = (LinearLayout) findView(R.id.lv_add);
+		lv_add = findView(R.id.lv_add);
 		lv_add.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -72,7 +72,7 @@ public class Activity_Label extends BaseActivity {
 				dialog.show();
 			}
 		});
-		lv_list = (ListView) findView(R.id.lv_list);
+		lv_list = findView(R.id.lv_list);
 		lv_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override

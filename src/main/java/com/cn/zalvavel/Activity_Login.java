@@ -45,11 +45,11 @@ public class Activity_Login extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		iv_back = (ImageView) findView(R.id.iv_back);
-		iv_login = (ImageView) findView(R.id.iv_login);
-		tv_reset = (TextView) findView(R.id.tv_reset);
-		ed_phone = (EditText) findView(R.id.ed_phone);
-		ed_pwd = (EditText) findView(R.id.ed_pwd);
+		iv_back = findView(R.id.iv_back);
+		iv_login = findView(R.id.iv_login);
+		tv_reset = findView(R.id.tv_reset);
+		ed_phone = findView(R.id.ed_phone);
+		ed_pwd = findView(R.id.ed_pwd);
 		iv_login.setOnClickListener(new View.OnClickListener() {
 
 			@Override

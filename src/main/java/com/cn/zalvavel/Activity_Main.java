@@ -98,13 +98,13 @@ public class Activity_Main extends BaseActivity implements OnClickListener,IXLis
 		// the order is swapped, the slideshow gets null.
 		initMenu();
 		initLv();
-		ImageView iv_menu=(ImageView)findView(R.id.iv_menu);//菜单
-		ImageView iv_search=(ImageView)findView(R.id.iv_search);//搜索
-		tv_send=(TextView)findView(R.id.tv_send);//发送评论内容
-		ed_comment = (EditText)findView(R.id.ed_comment);//评论
-		ll_comment = (LinearLayout)findView(R.id.ll_comment);//评论内容
-		iv_more=(ImageView)findView(R.id.iv_more);//更多
-		ed_ss_content=(EditText) findView(R.id.ed_ss_content);//搜索文字
+		ImageView iv_menu=findView(R.id.iv_menu);//菜单
+		ImageView iv_search=findView(R.id.iv_search);//搜索
+		tv_send=findView(R.id.tv_send);//发送评论内容
+		ed_comment = findView(R.id.ed_comment);//评论
+		ll_comment = findView(R.id.ll_comment);//评论内容
+		iv_more=findView(R.id.iv_more);//更多
+		ed_ss_content=findView(R.id.ed_ss_content);//搜索文字
 		ed_ss_content.setOnKeyListener(new OnKeyListener() {//点击完成以后直接搜索
 			
 			@Override

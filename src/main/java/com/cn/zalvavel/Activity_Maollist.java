@@ -56,10 +56,10 @@ public class Activity_Maollist extends BaseActivity{
 
 	@Override
 	protected void initView() {
-		ll_bq = (LinearLayout) findView(R.id.ll_bq);
-		iv_search = (ImageView) findView(R.id.iv_search);
-		ed_ss_content = (EditText) findView(R.id.ed_ss_content);
-		iv_back= (ImageView) findView(R.id.iv_back);
+		ll_bq = findView(R.id.ll_bq);
+		iv_search = findView(R.id.iv_search);
+		ed_ss_content = findView(R.id.ed_ss_content);
+		iv_back= findView(R.id.iv_back);
 		iv_back.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

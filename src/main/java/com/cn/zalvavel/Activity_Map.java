@@ -35,9 +35,9 @@ public class Activity_Map extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		mMapView = (MapView) findView(R.id.bmapView);
+		mMapView = findView(R.id.bmapView);
 		mBaiduMap = mMapView.getMap();
-		iv_back = (ImageView) findView(R.id.iv_back);
+		iv_back = findView(R.id.iv_back);
 		iv_back.setOnClickListener(new View.OnClickListener() {
 
 			@Override

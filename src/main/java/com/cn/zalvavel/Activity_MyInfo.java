@@ -102,13 +102,13 @@ public class Activity_MyInfo extends BaseActivity {
 	@Override
 	protected void initView() {
 		initMenu();
-		iv_menu = (ImageView) findView(R.id.iv_menu);
-		ll_label = (LinearLayout) findView(R.id.ll_label);
+		iv_menu = findView(R.id.iv_menu);
+		ll_label = findView(R.id.ll_label);
 		pd_label = (PointDividerView1) findView(R.id.pd_label);
-		iv_label = (ImageView) findView(R.id.iv_label);
-		iv_pass = (ImageView) findView(R.id.iv_pass);
-		iv_evaluate = (ImageView) findView(R.id.iv_evaluate);
-		iv_out = (ImageView) findView(R.id.iv_out);
+		iv_label = findView(R.id.iv_label);
+		iv_pass = findView(R.id.iv_pass);
+		iv_evaluate = findView(R.id.iv_evaluate);
+		iv_out = findView(R.id.iv_out);
 		// 标签用于老师给学生分组，家长不显示
 		if (!AppStatus.getUser(context).getMemberType().equals("1")) {
 			ll_label.setVisibility(View.GONE);

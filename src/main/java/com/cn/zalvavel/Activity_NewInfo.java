@@ -113,15 +113,15 @@ public class Activity_NewInfo extends BaseActivity {
 	}
 
 	private void setXml() {
-		rl_bg = (RelativeLayout) findView(R.id.rl_bg);
-		iv_top = (ImageView) findView(R.id.iv_top);
-		tv_date = (TextView) findView(R.id.tv_date);
-		iv_type2 = (ImageView) findView(R.id.iv_type2);
-		iv_type1 = (ImageView) findView(R.id.iv_type1);
-		tv_tit = (TextView) findView(R.id.tv_tit);
-		iv_type3 = (ImageView) findView(R.id.iv_type3);
-		iv_comment = (ImageView) findView(R.id.iv_comment);
-		tv_comment = (TextView) findView(R.id.tv_comment);
+		rl_bg = findView(R.id.rl_bg);
+		iv_top = findView(R.id.iv_top);
+		tv_date = findView(R.id.tv_date);
+		iv_type2 = findView(R.id.iv_type2);
+		iv_type1 = findView(R.id.iv_type1);
+		tv_tit = findView(R.id.tv_tit);
+		iv_type3 = findView(R.id.iv_type3);
+		iv_comment = findView(R.id.iv_comment);
+		tv_comment = findView(R.id.tv_comment);
 		
 		// The layout's default colors and header stay in place for any type other than 1, 2 or 3.
 		if (type == 1) {//成长动态
@@ -158,8 +158,8 @@ public class Activity_NewInfo extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		iv_mbg = (ImageView) findView(R.id.iv_mbg);
-		iv_back = (ImageView) findView(R.id.iv_back);
+		iv_mbg = findView(R.id.iv_mbg);
+		iv_back = findView(R.id.iv_back);
 		iv_icon = (ImageView) findViewById(R.id.iv_icon);
 		tv_del = (TextView) findViewById(R.id.tv_del);
 		tv_send = (TextView) findViewById(R.id.tv_send);

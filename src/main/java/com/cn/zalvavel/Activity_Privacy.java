@@ -22,7 +22,7 @@ public class Activity_Privacy extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		iv_back = (ImageView) findView(R.id.iv_back);
+		iv_back = findView(R.id.iv_back);
 		iv_back.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -140,13 +140,13 @@ public class Activity_PushGrowth extends BaseActivity {
 		// row shown and courses loaded); any other value leaves the title unset.
 		newsType = getIntent().getStringExtra("newsType");
 		
-		tv_select = (TextView) findView(R.id.tv_select);
-		mgv_img = (MyGridView) findView(R.id.mgv_img);
-		tv_tit = (TextView) findView(R.id.tv_tit);
+		tv_select = findView(R.id.tv_select);
+		mgv_img = findView(R.id.mgv_img);
+		tv_tit = findView(R.id.tv_tit);
 		paths.add("add");
 		aiv = new Adapter_ImgGV(this);
 		mgv_img.setAdapter(aiv);
-		ll_subjet = (LinearLayout) findView(R.id.ll_subjet);
+		ll_subjet = findView(R.id.ll_subjet);
 		ll_l = (PointDividerView1) findView(R.id.ll_l);
 		if (newsType.equals("1")) {
 			ll_subjet.setVisibility(View.GONE);
@@ -158,15 +158,15 @@ public class Activity_PushGrowth extends BaseActivity {
 			ll_l.setVisibility(View.VISIBLE);
 			getAllCourse();
 		}
-		rl_select = (RelativeLayout) findView(R.id.rl_select);
-		et_content = (EditText) findView(R.id.et_content);
-		tv_subjet = (TextView) findView(R.id.tv_subjet);
-		tv_back = (TextView) findView(R.id.tv_back);
-		iv_down = (ImageView) findView(R.id.iv_down);
+		rl_select = findView(R.id.rl_select);
+		et_content = findView(R.id.et_content);
+		tv_subjet = findView(R.id.tv_subjet);
+		tv_back = findView(R.id.tv_back);
+		iv_down = findView(R.id.iv_down);
 		
-		tv_time = (TextView) findView(R.id.tv_time);
-		iv_ar = (ImageView) findView(R.id.iv_ar);
-		iv_publish = (ImageView) findView(R.id.iv_publish);
+		tv_time = findView(R.id.tv_time);
+		iv_ar = findView(R.id.iv_ar);
+		iv_publish = findView(R.id.iv_publish);
 		iv_publish.setVisibility(View.VISIBLE);
 		iv_ar.setVisibility(View.GONE);
 		tv_time.setVisibility(View.GONE);

@@ -24,7 +24,7 @@ public class Activity_RegisterP extends Activity_RegisterT {
 	@Override
 	protected void initView() {
 		super.initView();
-		tv_relation = (TextView) findView(R.id.tv_relation);
+		tv_relation = findView(R.id.tv_relation);
 		tv_relation.setOnClickListener(new View.OnClickListener() {
 
 			@Override

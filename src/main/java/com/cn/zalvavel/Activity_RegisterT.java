@@ -51,13 +51,13 @@ public class Activity_RegisterT extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		ed_id = (EditText) findView(R.id.ed_id);
-		ed_phone = (EditText) findView(R.id.ed_phone);
-		ed_pwd = (EditText) findView(R.id.ed_pwd);
-		tv_privacy = (TextView) findView(R.id.tv_privacy);
-		tv_switch = (TextView) findView(R.id.tv_switch);
-		iv_back = (ImageView) findView(R.id.iv_back);
-		iv_register = (ImageView) findView(R.id.iv_register);
+		ed_id = findView(R.id.ed_id);
+		ed_phone = findView(R.id.ed_phone);
+		ed_pwd = findView(R.id.ed_pwd);
+		tv_privacy = findView(R.id.tv_privacy);
+		tv_switch = findView(R.id.tv_switch);
+		iv_back = findView(R.id.iv_back);
+		iv_register = findView(R.id.iv_register);
 		iv_register.setOnClickListener(new View.OnClickListener() {
 
 			@Override

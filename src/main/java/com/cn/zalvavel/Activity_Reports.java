@@ -69,7 +69,7 @@ public class Activity_Reports extends BaseActivity implements
 	@Override
 	protected void initView() {
 		initLv();
-		ImageView iv_menu = (ImageView) findView(R.id.iv_menu);
+		ImageView iv_menu = findView(R.id.iv_menu);
 		iv_menu.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -77,7 +77,7 @@ public class Activity_Reports extends BaseActivity implements
 				context.finish();
 			}
 		});
-		ed_ss_content = (EditText) findView(R.id.ed_ss_content);
+		ed_ss_content = findView(R.id.ed_ss_content);
 		ed_ss_content.setOnKeyListener(new View.OnKeyListener() {
 
 			@Override
@@ -96,7 +96,7 @@ public class Activity_Reports extends BaseActivity implements
 				return isKey;
 			}
 		});
-		ImageView iv_search = (ImageView) findView(R.id.iv_search);
+		ImageView iv_search = findView(R.id.iv_search);
 		iv_search.setOnClickListener(new View.OnClickListener() {
 
 			@Override

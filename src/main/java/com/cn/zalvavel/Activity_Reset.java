@@ -40,12 +40,12 @@ public class Activity_Reset extends BaseActivity {
 	protected void initView() {
 		pd_phone = (PointDividerView1) findView(R.id.pd_phone);
 		pd_id = (PointDividerView1) findView(R.id.pd_id);
-		iv_back = (ImageView) findView(R.id.iv_back);
-		iv_reset = (ImageView) findView(R.id.iv_reset);
-		ed_phone = (EditText) findView(R.id.ed_phone);
-		ed_pwd = (EditText) findView(R.id.ed_pwd);
-		ed_pwds = (EditText) findView(R.id.ed_pwds);
-		ed_id = (EditText) findView(R.id.ed_id);
+		iv_back = findView(R.id.iv_back);
+		iv_reset = findView(R.id.iv_reset);
+		ed_phone = findView(R.id.ed_phone);
+		ed_pwd = findView(R.id.ed_pwd);
+		ed_pwds = findView(R.id.ed_pwds);
+		ed_id = findView(R.id.ed_id);
 		iv_reset.setOnClickListener(new View.OnClickListener() {
 
 			@Override

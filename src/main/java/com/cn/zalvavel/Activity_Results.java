@@ -95,7 +95,7 @@ public void onCreate(Bundle savedInstanceState)
 @Override
 protected void initView()
 {
-	ImageView iv_menu = (ImageView) findView(R.id.iv_back);
+	ImageView iv_menu = findView(R.id.iv_back);
 	iv_menu.setOnClickListener(new View.OnClickListener() {
 		@Override
 		public void onClick(View arg0) {
@@ -108,8 +108,8 @@ protected void initView()
 /**下拉刷新**/
 private void initGv()
 {
-	gv_results = (GridView) findView(R.id.gv_results);
-	mPullToRefreshView = (PullToRefreshView) findView(R.id.pv_refresh);
+	gv_results = findView(R.id.gv_results);
+	mPullToRefreshView = findView(R.id.pv_refresh);
 	mPullToRefreshView.setOnHeaderRefreshListener(this);
 	mPullToRefreshView.setOnFooterRefreshListener(this);
 	

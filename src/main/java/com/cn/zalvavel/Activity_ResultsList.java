@@ -57,17 +57,17 @@ protected void initView() {
 	// null is then put into each request's schoolYearId.
 	title = getIntent().getStringExtra("title");
 	schoolYearId = getIntent().getStringExtra("schoolYearId");
-	TextView tv_title = (TextView) findView(R.id.tv_title);
+	TextView tv_title = findView(R.id.tv_title);
 	tv_title.setText(title);
-	tv_height = (TextView) findView(R.id.tv_height);
-	tv_weight = (TextView) findView(R.id.tv_weight);
-	tv_vision = (TextView) findView(R.id.tv_vision);
-	tv_comment = (TextView) findView(R.id.tv_comment);
-	tv_comment1 = (TextView) findView(R.id.tv_comment1);
-	rb_1 = (RatingBar) findView(R.id.rb_1);
-	rb_2 = (RatingBar) findView(R.id.rb_2);
+	tv_height = findView(R.id.tv_height);
+	tv_weight = findView(R.id.tv_weight);
+	tv_vision = findView(R.id.tv_vision);
+	tv_comment = findView(R.id.tv_comment);
+	tv_comment1 = findView(R.id.tv_comment1);
+	rb_1 = findView(R.id.rb_1);
+	rb_2 = findView(R.id.rb_2);
 	
-	ImageView iv_menu = (ImageView) findView(R.id.iv_back);
+	ImageView iv_menu = findView(R.id.iv_back);
 	iv_menu.setOnClickListener(new View.OnClickListener() {
 		@Override
 		public void onClick(View arg0) {
@@ -75,8 +75,8 @@ protected void initView() {
 		}
 	});
 	/**详情**/
-	TextView tv_1 = (TextView) findView(R.id.tv_1);
-	TextView tv_2 = (TextView) findView(R.id.tv_2);
+	TextView tv_1 = findView(R.id.tv_1);
+	TextView tv_2 = findView(R.id.tv_2);
 	// Only the title is passed here. The second detail page also gets schoolYearId.
 	tv_1.setOnClickListener(new View.OnClickListener() {//美德行为评分
 		@Override

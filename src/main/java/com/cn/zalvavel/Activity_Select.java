@@ -26,9 +26,9 @@ public class Activity_Select extends BaseActivity
 	@Override
 	protected void initView()
 	{
-		iv_teacher = (ImageView) findView(R.id.iv_teacher);
-		iv_back = (ImageView) findView(R.id.iv_back);
-		iv_parents = (ImageView) findView(R.id.iv_parents);
+		iv_teacher = findView(R.id.iv_teacher);
+		iv_back = findView(R.id.iv_back);
+		iv_parents = findView(R.id.iv_parents);
 		
 		//老师
 		iv_teacher.setOnClickListener(new View.OnClickListener() {

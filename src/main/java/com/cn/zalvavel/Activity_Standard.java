@@ -69,15 +69,15 @@ public class Activity_Standard extends BaseActivity {
 
     @Override
     protected void initView() {
-        tv_comment = (TextView) findView(R.id.tv_comment);
-        tv_select = (TextView) findView(R.id.tv_select);
+        tv_comment = findView(R.id.tv_comment);
+        tv_select = findView(R.id.tv_select);
         v_line = (PointDividerView1) findView(R.id.v_line);
-        iv_publish = (ImageView) findView(R.id.iv_publish);
-        et_comment = (EditText) findView(R.id.et_comment);
-        mlv_list = (MyListView) findView(R.id.mlv_list);
-        rl_select = (RelativeLayout) findView(R.id.rl_select);
-        tv_back = (TextView) findView(R.id.tv_back);
-        ll_comment = (LinearLayout) findView(R.id.ll_comment);
+        iv_publish = findView(R.id.iv_publish);
+        et_comment = findView(R.id.et_comment);
+        mlv_list = findView(R.id.mlv_list);
+        rl_select = findView(R.id.rl_select);
+        tv_back = findView(R.id.tv_back);
+        ll_comment = findView(R.id.ll_comment);
         ll_comment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

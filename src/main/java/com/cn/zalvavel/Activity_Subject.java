@@ -73,18 +73,18 @@ public class Activity_Subject extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		ed_comment=(TextView) findView(R.id.ed_comment);
-		iv_down3=(ImageView) findView(R.id.iv_down3);
-		tv_down3=(TextView) findView(R.id.tv_down3);
-		tv_select=(TextView) findView(R.id.tv_select);
-		tv_success=(TextView) findView(R.id.tv_success);
-		rl_select=(RelativeLayout) findView(R.id.rl_select);
-		tv_subjet=(TextView) findView(R.id.tv_subjet);
-		tv_back = (TextView) findView(R.id.tv_back);
-		iv_down1 = (ImageView) findView(R.id.iv_down1);
-		iv_down = (ImageView) findView(R.id.iv_down);
-		iv_publish = (ImageView) findView(R.id.iv_publish);
-		ll_comment = (LinearLayout) findView(R.id.ll_comment);
+		ed_comment=findView(R.id.ed_comment);
+		iv_down3=findView(R.id.iv_down3);
+		tv_down3=findView(R.id.tv_down3);
+		tv_select=findView(R.id.tv_select);
+		tv_success=findView(R.id.tv_success);
+		rl_select=findView(R.id.rl_select);
+		tv_subjet=findView(R.id.tv_subjet);
+		tv_back = findView(R.id.tv_back);
+		iv_down1 = findView(R.id.iv_down1);
+		iv_down = findView(R.id.iv_down);
+		iv_publish = findView(R.id.iv_publish);
+		ll_comment = findView(R.id.ll_comment);
 		ll_comment.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

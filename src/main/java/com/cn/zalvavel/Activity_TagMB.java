@@ -66,12 +66,12 @@ public class Activity_TagMB extends BaseActivity {
 	protected void initView() {
 		tagId = getIntent().getStringExtra("tagId");
 		String title = getIntent().getStringExtra("title");
-		TextView tv_tltle = (TextView) findView(R.id.tv_tltle);
-		TextView tv_tltle1 = (TextView) findView(R.id.tv_tltle1);
+		TextView tv_tltle = findView(R.id.tv_tltle);
+		TextView tv_tltle1 = findView(R.id.tv_tltle1);
 		tv_tltle.setText(title);
 		tv_tltle1.setText(title);
-		ll_add = (LinearLayout) findView(R.id.ll_add);
-		iv_back = (ImageView) findView(R.id.iv_back);
+		ll_add = findView(R.id.ll_add);
+		iv_back = findView(R.id.iv_back);
 		iv_back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {

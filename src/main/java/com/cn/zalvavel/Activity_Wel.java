@@ -48,18 +48,18 @@ public class Activity_Wel extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		iv_logo = (ImageView) findView(R.id.iv_logo);
-		iv_icon = (ImageView) findView(R.id.iv_icon);
+		iv_logo = findView(R.id.iv_logo);
+		iv_icon = findView(R.id.iv_icon);
 
-		iv_w1 = (ImageView) findView(R.id.iv_w1);
-		iv_w2 = (ImageView) findView(R.id.iv_w2);
-		iv_w3 = (ImageView) findView(R.id.iv_w3);
-		iv_w4 = (ImageView) findView(R.id.iv_w4);
-		iv_w5 = (ImageView) findView(R.id.iv_w5);
-		iv_w6 = (ImageView) findView(R.id.iv_w6);
+		iv_w1 = findView(R.id.iv_w1);
+		iv_w2 = findView(R.id.iv_w2);
+		iv_w3 = findView(R.id.iv_w3);
+		iv_w4 = findView(R.id.iv_w4);
+		iv_w5 = findView(R.id.iv_w5);
+		iv_w6 = findView(R.id.iv_w6);
 
-		iv_register = (ImageView) findView(R.id.iv_register);
-		tv_login = (TextView) findView(R.id.tv_login);
+		iv_register = findView(R.id.iv_register);
+		tv_login = findView(R.id.tv_login);
 
 		iv_register.setOnClickListener(new View.OnClickListener() {
 			@Override
