@@ -59,7 +59,7 @@ public class BaseActivity extends Activity {
 	// 透明栏的设置
 	private void steepStatusBar() {
 		// 4.4及以上版本开启
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().addFlags(
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			getWindow().addFlags(
