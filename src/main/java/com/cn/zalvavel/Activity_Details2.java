@@ -28,8 +28,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Conduct details for one school year. Tabs tv_t and tv_p switch the list between data1 and data2
- * and swap the header background.
+ * Conduct details for one school year. Tabs tv_t and tv_p switch the list between teacherStars and
+ * parentStars and swap the header background.
  */
 public class Activity_Details2 extends BaseActivity {
 
@@ -39,8 +39,8 @@ public class Activity_Details2 extends BaseActivity {
 	private TextView tv_p;
 	private LinearLayout ll_top;
 	private Adapter_Star2 adapter_Star;
-	private List<Bean_Star> data1 = new ArrayList<Bean_Star>();
-	private List<Bean_Star> data2 = new ArrayList<Bean_Star>();
+	private List<Bean_Star> teacherStars = new ArrayList<Bean_Star>();
+	private List<Bean_Star> parentStars = new ArrayList<Bean_Star>();
 	private String schoolYearId = "";
 
 	@Override
@@ -64,8 +64,8 @@ public class Activity_Details2 extends BaseActivity {
 		// Comes from the launching Intent. Without the extra it is null and is sent as is.
 		schoolYearId = getIntent().getStringExtra("schoolYearId");
 		mlv_list = findView(R.id.mlv_list);
-		// The adapter starts on data1, the tv_t tab's list.
-		adapter_Star = new Adapter_Star2(context, data1);
+		// The adapter starts on teacherStars, the tv_t tab's list.
+		adapter_Star = new Adapter_Star2(context, teacherStars);
 		mlv_list.setAdapter(adapter_Star);
 		ImageView iv_menu = findView(R.id.iv_back);
 		iv_menu.setOnClickListener(new View.OnClickListener() {
@@ -79,9 +79,9 @@ public class Activity_Details2 extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				// Passes the field again because the reply replaces data1 with a new list, so the
-				// adapter's original reference would be stale.
-				adapter_Star.setData(data1);
+				// Passes the field again because the reply replaces teacherStars with a new list, so
+				// the adapter's original reference would be stale.
+				adapter_Star.setData(teacherStars);
 				ll_top.setBackgroundResource(R.drawable.d2_topl);
 			}
 		});
@@ -91,7 +91,7 @@ public class Activity_Details2 extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				ll_top.setBackgroundResource(R.drawable.d2_topr);
-				adapter_Star.setData(data2);
+				adapter_Star.setData(parentStars);
 			}
 		});
 	}
@@ -122,13 +122,13 @@ public class Activity_Details2 extends BaseActivity {
 								.optString("parent");
 						Type listType = new TypeToken<List<Bean_Star>>() {
 						}.getType();
-						// "teacher" fills data1 and "parent" data2. An empty string keeps the
-						// previous list, and the adapter is refreshed either way.
+						// "teacher" fills teacherStars and "parent" parentStars. An empty string keeps
+						// the previous list, and the adapter is refreshed either way.
 						if (!TextUtils.isEmpty(teacherJson))
-							data1 = new Gson().fromJson(teacherJson, listType);
+							teacherStars = new Gson().fromJson(teacherJson, listType);
 						if (!TextUtils.isEmpty(parentJson))
-							data2 = new Gson().fromJson(parentJson, listType);
-						adapter_Star.setData(data1);
+							parentStars = new Gson().fromJson(parentJson, listType);
+						adapter_Star.setData(teacherStars);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
