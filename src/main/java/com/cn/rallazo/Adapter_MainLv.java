@@ -234,10 +234,11 @@ public class Adapter_MainLv extends BaseAdapter{
 				tv_s.setVisibility( View.VISIBLE);
 			}
 	 		
-	 		// each listener switches between the short and the full text view
-	 		tv_title.setOnClickListener(new View.OnClickListener() {
-	 			// Each listener reads the label's state, like the visibility change, from the
-	 			// current state of tv_title.
+	 		// one listener on the text views and the label switches between the short and the full
+	 		// text view
+	 		View.OnClickListener expandListener = new View.OnClickListener() {
+	 			// The label's state, like the visibility change, comes from the current state of
+	 			// tv_title.
 				@Override
 				public void onClick(View v) {
 					if (tv_title.getVisibility() == View.VISIBLE) {
@@ -251,31 +252,10 @@ public class Adapter_MainLv extends BaseAdapter{
 					// then tv_title1 becomes VISIBLE.
 					tv_title1.setVisibility(tv_title.getVisibility()==View.VISIBLE?View.GONE:View.VISIBLE);	
 				}
-			});
-	 		tv_s.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					if (tv_title.getVisibility() == View.VISIBLE) {
-						tv_s.setText("收起");
-					} else {
-						tv_s.setText("全部");
-					}
-					tv_title.setVisibility(tv_title.getVisibility()==View.VISIBLE?View.GONE:View.VISIBLE);
-					tv_title1.setVisibility(tv_title.getVisibility()==View.VISIBLE?View.GONE:View.VISIBLE);
-				}
-			});
-	 		tv_title1.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					if (tv_title.getVisibility() == View.VISIBLE) {
-						tv_s.setText("收起");
-					} else {
-						tv_s.setText("全部");
-					}
-					tv_title.setVisibility(tv_title.getVisibility()==View.VISIBLE?View.GONE:View.VISIBLE);
-					tv_title1.setVisibility(tv_title.getVisibility()==View.VISIBLE?View.GONE:View.VISIBLE);
-				}
-			});
+			};
+	 		tv_title.setOnClickListener(expandListener);
+	 		tv_s.setOnClickListener(expandListener);
+	 		tv_title1.setOnClickListener(expandListener);
 		} else {
 			tv_title.setText("");
 			tv_title.setVisibility(View.GONE);
